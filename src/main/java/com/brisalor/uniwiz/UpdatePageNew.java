@@ -1,0 +1,149 @@
+package com.brisalor.uniwiz;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.util.Log;
+import android.view.ViewGroup;
+
+public class UpdatePageNew extends FragmentActivity implements UpdatePageNewHander.TaskCallbacks{
+
+	private static final String TAG = UpdatePage.class.getName();
+
+	public ControlApplication getApp(){
+		return (ControlApplication)this.getApplication();
+	}
+
+	@Override
+	public void onUserInteraction() {
+		super.onUserInteraction();
+		getApp().touch();
+		Log.d(TAG, "User interaction to "+ toString());
+	}
+	private ProgressDialog pDialog;
+	public static final int progress_bar_type = 0; 
+	private UpdatePageNewHander taskFragment;
+	private boolean isTaskRunning=false;
+	Context context;
+
+
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.updatepagenew);
+
+		context=this;
+		context.registerReceiver(LOGOUT_Reciver, new IntentFilter(Splash.FINSIH_ACTION));
+
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		if (isTaskRunning) {
+			 showProgressDialog();
+		}
+		else{
+			FragmentManager FM = getSupportFragmentManager();
+			taskFragment = (UpdatePageNewHander) FM.findFragmentByTag("UpdatePageNewTask");
+			taskFragment = new UpdatePageNewHander();
+			FM.beginTransaction().add(taskFragment, "UpdatePageNewTask").commit(); //fragment attached to ac & task started
+		}
+	}
+	/**
+	 * Broadcast Receiver to remove EACHactivity
+	 */
+	private BroadcastReceiver LOGOUT_Reciver=new BroadcastReceiver() {
+
+		@Override
+		public void onReceive(Context ctx, Intent intent){
+			if(intent.getStringExtra("FINISH").equalsIgnoreCase("ACTION.FINISH.LOGOUT")){
+				((Activity) context).finish();
+				context.unregisterReceiver(LOGOUT_Reciver);
+			}
+		}
+	};
+
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterReceiver(LOGOUT_Reciver);
+
+		if (isTaskRunning) {
+			pDialog.dismiss();
+		}
+	}
+
+
+	private void showProgressDialog() {
+		pDialog = new ProgressDialogKo(UpdatePageNew.this);
+		pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		pDialog.setMax(100);
+		pDialog.setIndeterminateDrawable(getResources().getDrawable(
+				R.drawable.progressrotatebartwo));
+		pDialog.setMessage("Downloading file. Please wait...");
+		pDialog.setCanceledOnTouchOutside(false);
+		pDialog.setCancelable(false);
+		pDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		pDialog.show();
+	}
+
+
+	@Override
+	public void onBackPressed() {
+
+	}
+
+	@Override
+	public void onPreExecute() {
+		isTaskRunning=true;
+		
+		showProgressDialog();
+
+	}
+
+	@Override
+	public void onPostExecute(String content) {
+
+		isTaskRunning=false;
+
+		pDialog.dismiss();
+
+		getApp().setCurrrentprodforupdated(getApp().getupdatever());
+		Intent intent1 = new Intent(this,ProdUpdateSuccess.class);
+		startActivity(intent1);
+		finish();
+
+	}
+
+	@Override
+	public void onProgressUpdate(int percent) {
+		//publishProgress to be updated
+		pDialog.setProgress(percent);
+
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+
+		outState.putBoolean("Mytask", isTaskRunning);
+
+	}
+
+	@Override
+	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+
+		isTaskRunning=savedInstanceState.getBoolean("Mytask");
+	}
+}
