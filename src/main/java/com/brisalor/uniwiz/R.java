@@ -228,6 +228,8 @@ public final class R {
         public static final int btnChangeDate = 0x7f080041;
         public static final int btnChangeDate2 = 0x7f080042;
         public static final int checkBox1 = 0x7f080019;
+        public static final int dpResult = 0x7f08009b;
+        public static final int dpResult2 = 0x7f08009c;
         public static final int etAMOUNTSMS = 0x7f08005c;
         public static final int etBuyerNSMS = 0x7f08005a;
         public static final int etBuyersNum = 0x7f08005e;

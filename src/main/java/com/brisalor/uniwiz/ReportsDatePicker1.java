@@ -70,6 +70,8 @@ public class ReportsDatePicker1 extends Activity implements View.OnClickListener
 		 setContentView(R.layout.reportsdatepicker);
 
 		 tbProceedReportnow = (Button) findViewById(R.id.tbProceedReport);
+		 dpResult = (DatePicker) findViewById(R.id.dpResult);
+		 dpResult2 = (DatePicker) findViewById(R.id.dpResult2);
 		 tbProceedReportnow.setOnClickListener(this);
 		 
 		 cd = new ConnectivityReceivers(getApplicationContext());

@@ -394,7 +394,7 @@ public class SellingTranspage extends FragmentActivity implements View.OnClickLi
 	  }
 	//okClicked ONLY SHOW BUTTON WHEN THE RESULT MESSAGE POP UP
 		public void okClicked(){
-        			if(GLOBALVARIABLE.getSELLSTATUS().equalsIgnoreCase("0")){ 
+        			if("0".equalsIgnoreCase(GLOBALVARIABLE.getSELLSTATUS())){ 
         				Intent intent1 = new Intent(this,MainPage.class);
 		        		startActivity(intent1);
 		        		finish();

@@ -83,8 +83,8 @@ public class SellingTranspageSMS extends FragmentActivity implements View.OnClic
 		smartaccess2 = sms.getSmart2();
 		sunaccess = sms.getSun();
 		globeaccess = sms.getGlobe();
-		newaccess1 = sharedPref.getString("setNew1", "");
-		newaccess2 = sharedPref.getString("setNew2", "");
+		newaccess1 = sharedPref.getString("setNew1", null);
+		newaccess2 = sharedPref.getString("setNew2", null);
 		smartnew1 = sms.getsmartnew1();
 		smartnew2 = sms.getsmartnew2();
 		smartnew3 = sms.getsmartnew3();
@@ -163,8 +163,7 @@ public class SellingTranspageSMS extends FragmentActivity implements View.OnClic
 		}
 	}
 	private void checkifAccessisready() {
-		// getString with an empty default returns "" when the key is missing. Null is replaced
-		// only if null was actually stored.
+		// getString returns null when the key is missing; such a slot shows as "--Empty--".
 		if (newaccess1 == null) {
 			newaccess1 = "--Empty--";
 		}

@@ -155,8 +155,8 @@ public class SmsOtherTools extends FragmentActivity implements DialogFragmentPro
 		smartnew2 = sms.getsmartnew2();
 		smartnew3 = sms.getsmartnew3();
 		smartnew4 = sms.getsmartnew4();
-		newaccess1 = sharedPref.getString("setNew1", "");
-		newaccess2 = sharedPref.getString("setNew2", "");
+		newaccess1 = sharedPref.getString("setNew1", null);
+		newaccess2 = sharedPref.getString("setNew2", null);
 		username = getApp().getusernamesms();
 		password = getApp().getpasswordsms();
 		checkifAccessisready();
@@ -164,7 +164,7 @@ public class SmsOtherTools extends FragmentActivity implements DialogFragmentPro
 		createCollection();
 		registerReceiver(sendBroadcastReceiver, new IntentFilter(SENT));
 		expListView = (ExpandableListView) findViewById(R.id.otherToolsSMS);
-		final ExpandableListAdapter expListAdapter = new ExpandableListViewOtherTools(
+		final ExpandableListAdapter expListAdapter = new ExpandableListAdapterSMS(
 				this, groupList, otherTools);
 		expListView.setAdapter(expListAdapter);
 		setGroupIndicatorToRight(); /* Set's the Indicator of ExpanbleListView to the right. */

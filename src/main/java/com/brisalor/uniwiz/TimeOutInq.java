@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
  * Asks the server for the status of an earlier request. It uses the auth, rrn and username held by
  * SMSManager.
  */
-public class TimeOutInq extends FragmentActivity {
+public class TimeOutInq extends FragmentActivity implements DialogFragmentProgress.Callbacks {
 	// Inquiry endpoint; the username is appended directly
 	static final String authURL = "https://sellapi.example/sellapiinq.do?uid=";
 	Context context;
@@ -93,6 +93,10 @@ public class TimeOutInq extends FragmentActivity {
 			}
 		}
 	}; // end of the LOGOUT_Reciver
+
+	@Override
+	public void OnPosition(int position) {
+	}
 
 	protected void onPause() {
 
@@ -223,7 +227,13 @@ public class TimeOutInq extends FragmentActivity {
 						e.printStackTrace();
 					}
 
-					name14.equalsIgnoreCase("0");
+					String message = "0".equalsIgnoreCase(name14) ? "Reference # " + name13 + "\nPIN: " + name15
+							+ "\nBalance: " + name12 : name1;
+					DialogFragmentofActivity myDialogFragment = DialogFragmentofActivity
+							.newInstance("Inquiry", message, 17);
+					myDialogFragment.setCancelable(false);
+					myDialogFragment.show(getSupportFragmentManager(),
+							"mymyDialogFragment");
 
 				}
 

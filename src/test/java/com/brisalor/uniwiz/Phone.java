@@ -1,0 +1,216 @@
+package com.brisalor.uniwiz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The host's part of a run: the stand-in server of stubs/ (one process for the whole JVM, since
+ * Robolectric loads this class afresh in each sandbox), the device as a phone has it, and the user
+ * who follows the app from screen to screen.
+ */
+final class Phone {
+	private static final String PID = "standin.pid";
+
+	private Phone() {
+	}
+
+	/** SD card mounted, as a phone has it; Robolectric reports it removed unless told. */
+	static void setUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		startServer();
+	}
+
+	static synchronized void startServer() {
+		if (System.getProperty(PID) != null || listening()) {
+			return;
+		}
+		try {
+			Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/StandInServer.java")
+					.redirectErrorStream(true).redirectOutput(new File("target/standin.log")).start();
+			final long pid = process.pid();
+			System.setProperty(PID, Long.toString(pid));
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> ProcessHandle.of(pid).ifPresent(ProcessHandle::destroy)));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		waitUntil(Phone::listening, 60000, "the stand-in server did not start; see target/standin.log");
+	}
+
+	static synchronized void stopServer() {
+		String pid = System.getProperty(PID);
+		if (pid != null) {
+			ProcessHandle.of(Long.parseLong(pid)).ifPresent(p -> {
+				p.destroy();
+				p.onExit().join();
+			});
+			System.clearProperty(PID);
+		}
+		waitUntil(() -> !listening(), 10000, "the stand-in server is still listening");
+	}
+
+	private static boolean listening() {
+		try (Socket socket = new Socket()) {
+			socket.connect(new InetSocketAddress("127.0.0.1", 443), 500);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	private static void waitUntil(BooleanSupplier condition, long millis, String failure) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError(failure);
+			}
+			sleep(100);
+		}
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper, letting background work (AsyncTasks, the network) finish, until the condition holds. */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting on the app");
+			}
+			sleep(50);
+		}
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The intent of the next screen the app started, or null. */
+	static Intent nextStarted() {
+		return shadowOf(app()).getNextStartedActivity();
+	}
+
+	/** Waits for the app to start its next screen and opens it, as the platform would. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T follow(Class<T> expected) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted()) != null);
+		String started = next[0].getComponent().getClassName();
+		if (!started.equals(expected.getName())) {
+			throw new AssertionError("expected " + expected.getName() + " but the app opened " + started);
+		}
+		return open(expected, next[0]);
+	}
+
+	static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Taps a view, as a finger would: the activity hears the interaction first. */
+	static void tap(Activity activity, int id) {
+		activity.onUserInteraction();
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** The dialog on top, if one is showing. */
+	static AlertDialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+	}
+
+	static String dialogTitle() {
+		return String.valueOf(shadowOf(dialog()).getTitle());
+	}
+
+	static String dialogMessage() {
+		return String.valueOf(shadowOf(dialog()).getMessage());
+	}
+
+	static void press(int button) {
+		dialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the latest toast, whether plain or built on a custom layout. */
+	static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		if (toast.getView() != null) {
+			return texts(toast.getView(), new StringBuilder()).toString().trim();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The text of each visible TextView and Button under the view, one a line. */
+	static StringBuilder texts(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (view instanceof TextView) {
+			out.append(view.getClass().getSimpleName()).append(": ").append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				texts(group.getChildAt(i), out);
+			}
+		}
+		return out;
+	}
+
+	/** What the screen shows: the activity's name, its texts and any dialog on top. */
+	static String screen(Activity activity) {
+		StringBuilder out = new StringBuilder("Screen: ").append(activity.getClass().getSimpleName()).append('\n');
+		texts(activity.findViewById(android.R.id.content), out);
+		if (dialog() != null) {
+			out.append("Dialog: ").append(dialogTitle()).append('\n').append(dialogMessage()).append('\n');
+			for (int button : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+				if (dialog().getButton(button) != null && dialog().getButton(button).getVisibility() == View.VISIBLE) {
+					out.append("Button: ").append(dialog().getButton(button).getText()).append('\n');
+				}
+			}
+		}
+		return out.toString();
+	}
+}
