@@ -65,6 +65,7 @@ public class StandInServer {
         retailers.put("retailer1", new Retailer("secret1", true, "5000.00", "1001", "501"));
         retailers.put("retailer2", new Retailer("secret2", false, "0.00", "1002", "501"));
         retailers.put("retailer3", new Retailer("secret3", true, "750.00", "1003", "502"));
+        retailers.put("retailer4", new Retailer("secret4", true, "1200.00", "1004", "502"));
         product("smartP", "SM10", "Smart Regular 10", "10");
         product("smartP", "SM30", "Smart Regular 30", "30");
         product("smartP", "SM50", "Smart All Text 50", "50");

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,11 +15,22 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 final class Phone {
 	private static final String PID = "standin.pid";
+	/** The version of the product list the stand-in serves. */
+	static final String SERVER_VERSION = "2026.12";
 
 	private Phone() {
 	}
@@ -98,6 +112,52 @@ final class Phone {
 		}
 	}
 
+	/**
+	 * Runs the action with another server on port 443 in place of the stand-in, one that answers
+	 * every request with this status and body (replies the stand-in never gives); the stand-in is
+	 * started again afterwards, with its state anew.
+	 */
+	static void withServerReplying(int status, String body, Runnable action) {
+		stopServer();
+		HttpsServer server = null;
+		try {
+			KeyStore keyStore = KeyStore.getInstance("PKCS12");
+			try (FileInputStream in = new FileInputStream("stubs/server.jks")) {
+				keyStore.load(in, "changeit".toCharArray());
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keyStore, "changeit".toCharArray());
+			SSLContext ssl = SSLContext.getInstance("TLS");
+			ssl.init(kmf.getKeyManagers(), null, null);
+			server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 10);
+			server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+			server.createContext("/", exchange -> {
+				exchange.getRequestBody().readAllBytes();
+				byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+				exchange.sendResponseHeaders(status, bytes.length);
+				exchange.getResponseBody().write(bytes);
+				exchange.close();
+			});
+			server.start();
+			action.run();
+		} catch (IOException | GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		} finally {
+			if (server != null) {
+				server.stop(0);
+			}
+			startServer();
+		}
+	}
+
+	/** Puts a product list of this version on the card, as a download would leave it. */
+	static File productList(String version, String items) throws IOException {
+		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.MEDIA_MOUNTED), "LCPROD.xml");
+		file.getParentFile().mkdirs();
+		Files.writeString(file.toPath(), "<products>\n<updatever>" + version + "</updatever>\n" + items + "</products>\n");
+		return file;
+	}
+
 	/** Runs the main looper, letting background work (AsyncTasks, the network) finish, until the condition holds. */
 	static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;
@@ -151,10 +211,29 @@ final class Phone {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
-	/** The dialog on top, if one is showing. */
+	/** Logs in on the web from OptionPage, as a retailer would, and returns the MainPage that follows. */
+	static MainPage webLogin(String user, String password) {
+		OptionPage options = open(OptionPage.class, new Intent());
+		tap(options, R.id.imwebicon);
+		LogIn login = follow(LogIn.class);
+		if (dialog() != null) {
+			press(AlertDialog.BUTTON_POSITIVE);
+		}
+		type(login, R.id.etLoginuser, user);
+		type(login, R.id.etLoginpass, password);
+		tap(login, R.id.tbLoginSubmit);
+		follow(ForProductsupdateChecking.class);
+		return follow(MainPage.class);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The dialog on top, if one is showing; a progress dialog does not count. */
 	static AlertDialog dialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+		return dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing() ? (AlertDialog) dialog : null;
 	}
 
 	static String dialogTitle() {
@@ -176,8 +255,8 @@ final class Phone {
 		if (toast == null) {
 			return null;
 		}
-		if (toast.getView() != null) {
-			return texts(toast.getView(), new StringBuilder()).toString().trim();
+		if (toast.getView() instanceof ViewGroup) {
+			return ((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).getText().toString();
 		}
 		return ShadowToast.getTextOfLatestToast();
 	}
