@@ -84,8 +84,8 @@ public class LCtransHandler {
 		} finally {		
 
 
-			httpClient.getConnectionManager().shutdown();
 			httpClient.getConnectionManager().closeExpiredConnections();
+			httpClient.getConnectionManager().shutdown();
 			if(httpEntity != null) {
 				try {
 
