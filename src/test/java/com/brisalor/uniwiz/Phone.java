@@ -21,6 +21,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -51,8 +52,27 @@ final class Phone {
 	private Phone() {
 	}
 
-	/** SD card mounted, as a phone has it; Robolectric reports it removed unless told. */
+	/** The product list a card holds: the stand-in's products and one it no longer sells (SM15). */
+	static final String CARD_ITEMS = "<smartP><id>1</id><desc>Smart Regular 10</desc><code>SM10</code></smartP>\n"
+			+ "<smartP><id>2</id><desc>Smart Regular 30</desc><code>SM30</code></smartP>\n"
+			+ "<smartP><id>3</id><desc>Smart Old 15</desc><code>SM15</code></smartP>\n"
+			+ "<globeP><id>4</id><desc>Globe Max</desc><code>GMXMAX</code></globeP>\n"
+			+ "<satelliteP><id>5</id><desc>Satellite Start 290</desc><code>START290</code></satelliteP>\n"
+			+ "<callcardP><id>6</id><desc>Call Card 100</desc><code>CC100</code></callcardP>\n";
+
+	/**
+	 * A freshly started app (the process-wide SMSManager anew, as Robolectric keeps statics between
+	 * tests), the SD card mounted, as a phone has it (Robolectric reports it removed unless told),
+	 * and the stand-in server up.
+	 */
 	static void setUp() {
+		try {
+			Field instance = SMSManager.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		startServer();
 	}
