@@ -62,7 +62,7 @@ final class Phone {
 
 	/**
 	 * A freshly started app (the process-wide SMSManager anew, as Robolectric keeps statics between
-	 * tests), the SD card mounted, as a phone has it (Robolectric reports it removed unless told),
+	 * tests, and no idle timer left running), the SD card mounted, as a phone has it (Robolectric reports it removed unless told),
 	 * and the stand-in server up.
 	 */
 	static void setUp() {
@@ -72,6 +72,11 @@ final class Phone {
 			instance.set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
+		}
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().equals(Waiter.class.getName())) {
+				thread.interrupt(); // a session's idle timer left by an earlier test
+			}
 		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		startServer();

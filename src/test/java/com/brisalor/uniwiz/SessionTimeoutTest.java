@@ -1,0 +1,64 @@
+package com.brisalor.uniwiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** J10: ten idle minutes end the session; StayLogin logs in again. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTimeoutTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Phone.setUp();
+		Phone.productList(Phone.SERVER_VERSION, "");
+	}
+
+	@Test
+	public void idleSessionTimesOutAndLogsInAgain() {
+		MainPage main = Phone.webLogin("retailer4", "secret4");
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(10).plusSeconds(1));
+		Phone.follow(NotifiCation.class);
+		NotificationManager notifications = (NotificationManager) Phone.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification posted = shadowOf(notifications).getNotification(NotifiCation.uniqueId);
+		assertEquals("BrisaLor session time out, Click here to login again!", shadowOf(posted).getContentText().toString());
+		ServiceTimeout timeout = Phone.follow(ServiceTimeout.class);
+		assertTrue("the session's screens close", main.isFinishing());
+
+		Phone.tap(timeout, R.id.tbSessionOk);
+		Phone.follow(StayLogin.class);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertEquals("Reconneting. Please wait...", String.valueOf(shadowOf((ProgressDialog) progress).getMessage()));
+		Phone.follow(ForProductsupdateChecking.class);
+		MainPage again = Phone.follow(MainPage.class);
+		assertEquals("retailer4", Phone.text(again, R.id.tvUsername1));
+	}
+
+	@Test
+	public void aTouchStartsTheCountAgain() throws Exception {
+		MainPage main = Phone.webLogin("retailer4", "secret4");
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(9));
+		main.onUserInteraction();
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(9));
+		Thread.sleep(2500);
+		assertNull("the session is still open", Phone.nextStarted());
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
+		Phone.follow(NotifiCation.class);
+	}
+}
