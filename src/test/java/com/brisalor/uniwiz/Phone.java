@@ -251,6 +251,13 @@ final class Phone {
 		return follow(MainPage.class);
 	}
 
+	/** The session's idle timer. */
+	static Thread waiter() throws ReflectiveOperationException {
+		Field field = ControlApplication.class.getDeclaredField("waiter");
+		field.setAccessible(true);
+		return (Thread) field.get(app());
+	}
+
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}

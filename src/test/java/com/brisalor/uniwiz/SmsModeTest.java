@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +54,7 @@ public class SmsModeTest {
 		assertNull(Phone.nextStarted());
 
 		SmSmainpage home = smsLogin();
-		Thread waiter = waiter();
+		Thread waiter = Phone.waiter();
 		assertTrue(waiter.isAlive());
 		Phone.tap(home, R.id.tbSaleSMS);
 		Phone.follow(SalemainPage.class);
@@ -72,11 +71,6 @@ public class SmsModeTest {
 		assertFalse(waiter.isAlive());
 	}
 
-	private static Thread waiter() throws Exception {
-		Field field = ControlApplication.class.getDeclaredField("waiter");
-		field.setAccessible(true);
-		return (Thread) field.get(Phone.app());
-	}
 
 	@Test
 	public void smsSaleSendsTheCodeToTheChosenAccessNumber() {

@@ -9,12 +9,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.PowerManager;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,7 +90,7 @@ public class WebLoginTest {
 	public void logoutClosesTheSessionFromMainPageAndProductSelection() throws Exception {
 		MainPage main = Phone.webLogin("retailer4", "secret4");
 		TermsofUse terms = Phone.open(TermsofUse.class, new Intent());
-		Thread waiter = waiter();
+		Thread waiter = Phone.waiter();
 		Phone.tap(main, R.id.tbLogoutApp);
 		assertEquals(OptionPage.class.getName(), Phone.nextStarted().getComponent().getClassName());
 		assertTrue(main.isFinishing());
@@ -106,16 +107,10 @@ public class WebLoginTest {
 		assertTrue(terms2.isFinishing());
 	}
 
-	private static Thread waiter() throws Exception {
-		Field field = ControlApplication.class.getDeclaredField("waiter");
-		field.setAccessible(true);
-		return (Thread) field.get(Phone.app());
-	}
 
 	@Test
 	public void noInternetDuringLoginHoldsTheWakeLockWhileInFront() {
-		org.robolectric.android.controller.ActivityController<NoInternetduringLOGIN> screen =
-				org.robolectric.Robolectric.buildActivity(NoInternetduringLOGIN.class).setup();
+		ActivityController<NoInternetduringLOGIN> screen = Robolectric.buildActivity(NoInternetduringLOGIN.class).setup();
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
 		assertTrue(lock.isHeld());
 		assertEquals("No Internet Connection", Phone.dialogTitle());
