@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 
@@ -125,9 +126,8 @@ public class AccountToolsTest {
 				+ start.getMonthValue() + "-" + start.getDayOfMonth() + "&date2=" + today.getYear() + "-" + today.getMonthValue()
 				+ "-" + today.getDayOfMonth() + "&cboRetSalesFormat=HTML";
 		ViewReports report = Phone.follow(ViewReports.class);
-		WebView web = (WebView) ((android.view.ViewGroup) report.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals(url, shadowOf(web).getLastLoadedUrl());
-		assertTrue(shadowOf(web).getWebViewClient() instanceof ourViewClient);
+		assertEquals(url, shadowOf(webView(report)).getLastLoadedUrl());
+		assertTrue(shadowOf(webView(report)).getWebViewClient() instanceof ourViewClient);
 		try (InputStream in = new URL(url).openStream()) {
 			String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(html, html.contains("<td>" + tid + "</td><td>SM10</td><td>09170000001</td>"));
@@ -136,10 +136,13 @@ public class AccountToolsTest {
 		ReportsDatePicker1 other = Phone.open(ReportsDatePicker1.class, new Intent());
 		Phone.tap(other, R.id.tbProceedReport);
 		ViewReports second = Phone.follow(ViewReports.class);
-		WebView web2 = (WebView) ((android.view.ViewGroup) second.findViewById(android.R.id.content)).getChildAt(0);
 		String todays = today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth();
 		assertEquals("https://brisalor.net/retsalesreportmac2.do?retID=1001&dealerid=501&date=" + todays + "&date2=" + todays
-				+ "&cboRetSalesFormat=HTML", shadowOf(web2).getLastLoadedUrl());
+				+ "&cboRetSalesFormat=HTML", shadowOf(webView(second)).getLastLoadedUrl());
+	}
+
+	private static WebView webView(ViewReports report) {
+		return (WebView) ((ViewGroup) report.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	private static void choose(ReportsDatePicker picker, int button, LocalDate date) {
