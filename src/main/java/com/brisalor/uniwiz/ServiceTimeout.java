@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.Button;
 
 /**
- * Shown when the session timed out. It closes the session's screens; OK opens StayLogin, which
- * logs in again with the kept credentials.
+ * Shown when the session timed out. It closes the session's screens; OK opens SMSLogIn after an
+ * SMS session (SMSsale 0), otherwise StayLogin, which logs in again with the kept credentials.
  */
 public class ServiceTimeout extends Activity implements View.OnClickListener {
 
@@ -25,7 +25,7 @@ public class ServiceTimeout extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		startActivity(new Intent(this, StayLogin.class));
+		startActivity(new Intent(this, ((ControlApplication) getApplication()).SMSsale() == 0 ? SMSLogIn.class : StayLogin.class));
 		finish();
 	}
 }

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 
 import java.time.Duration;
 
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** J10: ten idle minutes end the session; StayLogin logs in again. */
+/** J10: ten idle minutes end the session; StayLogin logs in again, or SMSLogIn after SMS mode. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTimeoutTest {
 
@@ -48,6 +49,23 @@ public class SessionTimeoutTest {
 		Phone.follow(ForProductsupdateChecking.class);
 		MainPage again = Phone.follow(MainPage.class);
 		assertEquals("retailer4", Phone.text(again, R.id.tvUsername1));
+	}
+
+	@Test
+	public void smsSessionTimesOutAndAsksForTheSmsPasswordAgain() {
+		Phone.tap(Phone.open(OptionPage.class, new Intent()), R.id.tbLCsmsapp1);
+		SMSLogIn login = Phone.follow(SMSLogIn.class);
+		Phone.type(login, R.id.etSMSpassword, "9999");
+		Phone.tap(login, R.id.tbSMSlogin);
+		Phone.follow(SmSmainpage.class);
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(10).plusSeconds(1));
+		Phone.follow(NotifiCation.class);
+		Phone.tap(Phone.follow(ServiceTimeout.class), R.id.tbSessionOk);
+
+		SMSLogIn again = Phone.follow(SMSLogIn.class);
+		Phone.type(again, R.id.etSMSpassword, "9999");
+		Phone.tap(again, R.id.tbSMSlogin);
+		Phone.follow(SmSmainpage.class);
 	}
 
 	@Test
