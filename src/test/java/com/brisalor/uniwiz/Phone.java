@@ -248,6 +248,10 @@ final class Phone {
 		type(login, R.id.etLoginpass, password);
 		tap(login, R.id.tbLoginSubmit);
 		follow(ForProductsupdateChecking.class);
+		// A sale's reference is LCAP + uid + the second, and the stand-in refuses one twice: this
+		// session's sales start in a later second than any earlier test's.
+		long second = System.currentTimeMillis() / 1000;
+		waitUntil(() -> System.currentTimeMillis() / 1000 > second, 2000, "the clock stopped");
 		return follow(MainPage.class);
 	}
 
