@@ -255,6 +255,15 @@ final class Phone {
 		return follow(MainPage.class);
 	}
 
+	/** Logs in to SMS mode from OptionPage and returns the SmSmainpage that follows. */
+	static SmSmainpage smsLogin(String password) {
+		tap(open(OptionPage.class, new Intent()), R.id.tbLCsmsapp1);
+		SMSLogIn login = follow(SMSLogIn.class);
+		type(login, R.id.etSMSpassword, password);
+		tap(login, R.id.tbSMSlogin);
+		return follow(SmSmainpage.class);
+	}
+
 	/** The session's idle timer. */
 	static Thread waiter() throws ReflectiveOperationException {
 		Field field = ControlApplication.class.getDeclaredField("waiter");

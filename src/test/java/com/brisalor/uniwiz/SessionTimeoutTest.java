@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 
 import java.time.Duration;
 
@@ -53,11 +52,7 @@ public class SessionTimeoutTest {
 
 	@Test
 	public void smsSessionTimesOutAndAsksForTheSmsPasswordAgain() {
-		Phone.tap(Phone.open(OptionPage.class, new Intent()), R.id.tbLCsmsapp1);
-		SMSLogIn login = Phone.follow(SMSLogIn.class);
-		Phone.type(login, R.id.etSMSpassword, "9999");
-		Phone.tap(login, R.id.tbSMSlogin);
-		Phone.follow(SmSmainpage.class);
+		Phone.smsLogin("9999");
 		ShadowSystemClock.advanceBy(Duration.ofMinutes(10).plusSeconds(1));
 		Phone.follow(NotifiCation.class);
 		Phone.tap(Phone.follow(ServiceTimeout.class), R.id.tbSessionOk);

@@ -37,15 +37,6 @@ public class SmsModeTest {
 		Phone.productList(Phone.SERVER_VERSION, Phone.CARD_ITEMS);
 	}
 
-	private static SmSmainpage smsLogin() {
-		OptionPage options = Phone.open(OptionPage.class, new Intent());
-		Phone.tap(options, R.id.tbLCsmsapp1);
-		SMSLogIn login = Phone.follow(SMSLogIn.class);
-		Phone.type(login, R.id.etSMSpassword, PASSWORD);
-		Phone.tap(login, R.id.tbSMSlogin);
-		return Phone.follow(SmSmainpage.class);
-	}
-
 	@Test
 	public void smsLoginOpensTheHomeAndItsScreens() throws Exception {
 		SMSLogIn empty = Phone.open(SMSLogIn.class, new Intent());
@@ -53,7 +44,7 @@ public class SmsModeTest {
 		assertEquals("Please enter your SMS password", Phone.toast());
 		assertNull(Phone.nextStarted());
 
-		SmSmainpage home = smsLogin();
+		SmSmainpage home = Phone.smsLogin(PASSWORD);
 		Thread waiter = Phone.waiter();
 		assertTrue(waiter.isAlive());
 		Phone.tap(home, R.id.tbSaleSMS);
@@ -74,7 +65,7 @@ public class SmsModeTest {
 
 	@Test
 	public void smsSaleSendsTheCodeToTheChosenAccessNumber() {
-		Phone.tap(smsLogin(), R.id.tbSaleSMS);
+		Phone.tap(Phone.smsLogin(PASSWORD), R.id.tbSaleSMS);
 		SalemainPage categories = Phone.follow(SalemainPage.class);
 		Phone.tap(categories, R.id.tbsmartPSMS);
 		ProductLists products = Phone.follow(ProductLists.class);
@@ -98,7 +89,7 @@ public class SmsModeTest {
 	/** The sale texts (plain, amount, quantity, account number), the list's refusals, and the radio's answers. */
 	@Test
 	public void smsSaleTextsAndRadioAnswers() {
-		smsLogin();
+		Phone.smsLogin(PASSWORD);
 		assertEquals("SM10 " + PASSWORD + " 0917", saleText("SM10", "smartP", "0917", null));
 		assertEquals("GMXMAX50 " + PASSWORD + " 0917", saleText("GMXMAX", "globeP", "0917", "50"));
 		assertEquals("CC100 " + PASSWORD + " 0917 3", saleText("CC100", "callcardP", "0917", "3"));
@@ -134,7 +125,7 @@ public class SmsModeTest {
 
 	@Test
 	public void otherToolsSendTheirRequests() {
-		smsLogin();
+		Phone.smsLogin(PASSWORD);
 		SmsOtherTools tools = Phone.open(SmsOtherTools.class, new Intent());
 		ExpandableListAdapter groups = ((ExpandableListView) tools.findViewById(R.id.otherToolsSMS)).getExpandableListAdapter();
 		assertEquals(6, groups.getGroupCount());
@@ -154,7 +145,7 @@ public class SmsModeTest {
 	/** Reset by the hotline, dynamic and static IP, SMS password change, an unassigned number, a failed send. */
 	@Test
 	public void otherToolsRequests() {
-		smsLogin();
+		Phone.smsLogin(PASSWORD);
 		SmsOtherTools tools = Phone.open(SmsOtherTools.class, new Intent());
 		clickTool(tools, 0, 0);
 		Phone.press(AlertDialog.BUTTON_POSITIVE);
@@ -235,7 +226,7 @@ public class SmsModeTest {
 		assertEquals("09990001111", numbers.getChild(0, 9));
 		assertEquals("09990001111", Phone.app().getSharedPreferences("AccessNumbersNew", Context.MODE_PRIVATE).getString("setNew1", null));
 
-		smsLogin();
+		Phone.smsLogin(PASSWORD);
 		SellingTranspageSMS sale = smsSaleScreen("SM10", "smartP");
 		Phone.type(sale, R.id.etBuyerNSMS, "0917");
 		Phone.tap(sale, R.id.tbSaleSMS1);
