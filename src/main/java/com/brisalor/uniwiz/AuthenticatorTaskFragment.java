@@ -74,8 +74,8 @@ public class AuthenticatorTaskFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cleared so the task does not call into a detached activity; onCancelled and most
-        // onPostExecute paths check for null.
+        // Cleared so the task does not call into a detached activity; onCancelled and
+        // onPostExecute check for null.
         mCallbacks = null;
     }
  
@@ -202,8 +202,10 @@ public class AuthenticatorTaskFragment extends Fragment {
 			try {
 				// Results sent to the callback: "NONET" for an empty or failed result, the RESP
 				// text, "errorparsing", or "errorretriving" when no document is built.
-				if(file_url.equalsIgnoreCase("") || file_url == null){
-					mCallbacks.onPostExecute("NONET");
+				if(file_url == null || file_url.equalsIgnoreCase("")){
+					if (mCallbacks != null) {
+						mCallbacks.onPostExecute("NONET");
+					}
 				}else{
 					Document doc = parser.getDomElement(file_url);
 		
@@ -229,7 +231,9 @@ public class AuthenticatorTaskFragment extends Fragment {
 				}
 			  }catch (Exception e) {
 				  	e.printStackTrace();
-					mCallbacks.onPostExecute("NONET");
+					if (mCallbacks != null) {
+						mCallbacks.onPostExecute("NONET");
+					}
 				}
 
 		}

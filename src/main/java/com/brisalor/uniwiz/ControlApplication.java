@@ -71,11 +71,11 @@ public class ControlApplication extends Application {
     }
 
     public static void activityResumed() {
-        activityVisible = false;
+        activityVisible = true;
     }
 
     public static void activityPaused() {
-        activityVisible = true;
+        activityVisible = false;
     }
     public String getupdatever(){
     	return updatedver;

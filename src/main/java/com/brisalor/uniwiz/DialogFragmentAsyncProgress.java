@@ -27,7 +27,7 @@ public class DialogFragmentAsyncProgress extends DialogFragment
 	{
 		super.onAttach(activity);
 
-		// A host without Callbacks is only logged here, and handler stays null.
+		// A host without Callbacks is only logged here, and handler stays null; onCreate skips it.
 		try
 		{
 			handler = (Callbacks) getActivity();
@@ -60,7 +60,8 @@ public class DialogFragmentAsyncProgress extends DialogFragment
 		setRetainInstance(true);	
 		int yourPosition = 1;
 		// Because the instance is retained, this runs once per fragment, not on every rotation.
-		handler.OnPosition(yourPosition);
+		if (handler != null)
+			handler.OnPosition(yourPosition);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class DialogFragmentProgress extends DialogFragment
 	{
 		super.onAttach(activity);
 
-		// Only logs when the host lacks Callbacks, leaving handler null for onCreate.
+		// Only logs when the host lacks Callbacks, leaving handler null; onCreate skips it.
 		try
 		{
 			handler = (Callbacks) getActivity();
@@ -59,7 +59,8 @@ public class DialogFragmentProgress extends DialogFragment
 		setRetainInstance(true);	
 		int yourPosition = 1;
 		// Runs once per fragment because the instance is retained.
-		handler.OnPosition(yourPosition);
+		if (handler != null)
+			handler.OnPosition(yourPosition);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class ForProductsupdateChecking extends FragmentActivity {
 	 * The updatever of the product list on the card, "" when there is none.
 	 */
 	private String localVersion() {
-		File sdCard = Environment.getExternalStoragePublicDirectory(Environment.MEDIA_MOUNTED);
+		File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		File file = new File(sdCard, "LCPROD.xml");
 		StringBuilder text = new StringBuilder();
 		try {

@@ -88,6 +88,7 @@ View.OnClickListener{
 		{
 			TelephonyManager TelM = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			imei = TelM.getDeviceId();
+			GLOBALVARIABLE.setIMEI(imei);
 			phoneN = TelM.getLine1Number();
 			phoneNserial = TelM.getSimSerialNumber();
 			imsi =TelM.getSubscriberId();
@@ -97,13 +98,14 @@ View.OnClickListener{
 			    GLOBALVARIABLE.setIMSI(imsi);
 			if (phoneN == null || phoneN.matches("")) 
 			{
-				phoneN = phoneNserial;
-				 GLOBALVARIABLE.setPHONEN(phoneN);}
+				phoneN = phoneNserial;}
+			GLOBALVARIABLE.setPHONEN(phoneN);
 			final Class<?> c = Class.forName("android.os.SystemProperties");
 			final Method get = c.getMethod("get", String.class);
 
 			serialone = (String) get.invoke(c, "ril.serialnumber");
 			serial_esn = serialone;
+			GLOBALVARIABLE.setSERIAL_ESN(serial_esn);
 			if(serial_esn == null || serial_esn.matches(""))
 		{
 			if(currentapiVersion == 8){
@@ -264,7 +266,7 @@ View.OnClickListener{
 		if(checkBox.isChecked()){
 		SharedPreferences.Editor editor = userData.edit();
 		editor.putString("sharedUser", usernameValue);
-		editor.putString("sharedPass", passwordValue);
+		editor.remove("sharedPass");
 		editor.commit();
 		}
 		
@@ -327,6 +329,7 @@ View.OnClickListener{
 		Log.v("Response:", Boolean.toString( RESPONSE));
 		if (isTaskRunning) {
 			showProgressDialog();
+			CurretActivityMinimized = false;
 		}
 
 

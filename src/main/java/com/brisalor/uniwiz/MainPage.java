@@ -92,8 +92,8 @@ public class MainPage extends Activity implements View.OnClickListener,
 		getApp().setSMSsale(smssale);
 		
 		context = this;
-		// Registered before super.onCreate. It is unregistered either by the receiver itself on
-		// logout or in onPause, and never both.
+		// Registered before super.onCreate, and kept while in the background. It is unregistered
+		// either by the receiver itself on logout or in onPause when finishing, and never both.
 		context.registerReceiver(LOGOUT_Reciver, new IntentFilter(Splash.FINSIH_ACTION));
 		
 		super.onCreate(savedInstanceState);
@@ -164,6 +164,7 @@ public class MainPage extends Activity implements View.OnClickListener,
 				public void run() {
 
 					// Runs on the Timer's background thread, not the UI thread.
+					animThread.cancel();
 					sellAnimation.stop();
 					Intent mnuProdPage = new Intent(MainPage.this,
 							ProductSelection.class);
@@ -180,12 +181,10 @@ public class MainPage extends Activity implements View.OnClickListener,
 
 			settingsAnimation.start();
 			TotalDuration = 0;
-			// The delay is taken from sellAnimation's frames, so it follows that drawable's
-			// length.
-			for (frameIndex = 0; frameIndex < sellAnimation
+			for (frameIndex = 0; frameIndex < settingsAnimation
 					.getNumberOfFrames(); frameIndex++) {
 
-				TotalDuration += sellAnimation.getDuration(frameIndex);
+				TotalDuration += settingsAnimation.getDuration(frameIndex);
 			}
 
 			Timer timer2 = new Timer();
@@ -193,6 +192,7 @@ public class MainPage extends Activity implements View.OnClickListener,
 
 				@Override
 				public void run() {
+					timer2.cancel();
 					settingsAnimation.stop();
 					Intent mnuChgPassPage = new Intent(MainPage.this,
 							ChangePass.class);
@@ -236,10 +236,10 @@ public class MainPage extends Activity implements View.OnClickListener,
 			viewreports.start();
 			
 			TotalDuration = 0;
-			for (frameIndex = 0; frameIndex < sellAnimation
+			for (frameIndex = 0; frameIndex < viewreports
 					.getNumberOfFrames(); frameIndex++) {
 
-				TotalDuration += sellAnimation.getDuration(frameIndex);
+				TotalDuration += viewreports.getDuration(frameIndex);
 			}
 
 			Timer reportTimer = new Timer();
@@ -247,6 +247,7 @@ public class MainPage extends Activity implements View.OnClickListener,
 
 				@Override
 				public void run() {
+					reportTimer.cancel();
 					viewreports.stop();
 					Intent mnuChgPassPage = new Intent(MainPage.this,
 							ReportsDatePicker.class);
@@ -300,9 +301,9 @@ public class MainPage extends Activity implements View.OnClickListener,
 
 		// Shows the new-updates marker only when the stored version is non-empty and differs,
 		// ignoring case, from updatever. matches("") is true only for an empty string.
-		if ((!currrentprodforupdated.equalsIgnoreCase(updatever))
-				&& !(currrentprodforupdated.matches(""))
-				&& currrentprodforupdated != null) {
+		if (currrentprodforupdated != null
+				&& (!currrentprodforupdated.equalsIgnoreCase(updatever))
+				&& !(currrentprodforupdated.matches(""))) {
 
 			newP.setVisibility(View.VISIBLE);
 		} else {
@@ -334,7 +335,7 @@ public class MainPage extends Activity implements View.OnClickListener,
 		
 		 System.out.println("ON PAUSE");
 		 
-		 if (!ControlApplication.isActivityVisible() && !DisableReceiver) { 
+		 if (ControlApplication.isActivityVisible() && isFinishing() && !DisableReceiver) { 
 			 
 			 unregisterReceiver(LOGOUT_Reciver);
 		 }
@@ -368,6 +369,7 @@ public class MainPage extends Activity implements View.OnClickListener,
 			 
 			 // Unregistering here means the receiver handles at most one logout.
 			 unregisterReceiver(this); 
+			 DisableReceiver = true;
 			 
 			 }
 			 

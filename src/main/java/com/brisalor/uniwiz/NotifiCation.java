@@ -76,7 +76,7 @@ public class NotifiCation extends Activity {
 		// this case if pressed
 		Intent timeoutIntent = new Intent(this, ServiceTimeout.class);
 		PendingIntent notifymee = PendingIntent.getActivity(this, 0,
-				timeoutIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				timeoutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
 
 		// #A Build content of notification
 		String body = "BrisaLor session time out, Click here to login again!";
@@ -114,7 +114,7 @@ public class NotifiCation extends Activity {
 		// this case if pressed
 		Intent timeoutIntent = new Intent(this, ServiceTimeout.class);
 		PendingIntent notifymee = PendingIntent.getActivity(this, 0,
-				timeoutIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				timeoutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
 
 		// #A Build content of notification
 		String body = "BrisaLor session time out, Click here to login again!";

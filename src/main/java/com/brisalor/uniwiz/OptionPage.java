@@ -104,7 +104,7 @@ Animation.AnimationListener ,OptionPageHandler.TaskCallbacks,View.OnClickListene
 			// Must resolve to the same directory and file name that
 			// OptionPageHandler.doInBackground writes, or the prompt keeps appearing after a
 			// download.
-			File sdCard = Environment.getExternalStoragePublicDirectory(Environment.MEDIA_MOUNTED);
+			File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 			File yourFile = new File(sdCard, "LCPROD.xml");
 	        if (!yourFile.exists()){
 	        	if (isInternetPresent) {	        	 
@@ -348,10 +348,13 @@ Animation.AnimationListener ,OptionPageHandler.TaskCallbacks,View.OnClickListene
 	}
 	@Override
 	public void onPostExecute(String content) {
-		// Runs on failure as well as success. doInBackground always returns null, so content is
-		// always null.
+		// Runs on failure as well as success. content is the file's path, or null when the
+		// download failed.
 		isTaskRunning = false;
 		pDialog.dismiss();
+		if (content == null) {
+			Toast.makeText(getApplicationContext(), "Cannot download the product list. Please try again!", Toast.LENGTH_LONG).show();
+		}
 	}
 	@Override
 	public void onProgressUpdate(int percent) {

@@ -72,7 +72,7 @@ public class OptionPageHandler extends Fragment{
 		  HttpsURLConnection urlConnection = null;
 		  BufferedInputStream inputedCert = null;
 		  Certificate ca = null;
-		  File sdCard = Environment.getExternalStoragePublicDirectory(Environment.MEDIA_MOUNTED);
+		  File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		  File yourFile = new File(sdCard, "LCPROD.xml");
 		  try {
 			  // Trust is limited to this bundled CA certificate. The key store holds only this
@@ -119,12 +119,14 @@ public class OptionPageHandler extends Fragment{
 	          while ((count = inputed.read(data)) != -1) {
 	              total += count;
 	              // publishing the progress....
-	              publishProgress(""+(int)(total*100/fileLength));
+	              if (fileLength > 0)
+	                  publishProgress(""+(int)(total*100/fileLength));
 	              output.write(data, 0, count);
 	          }
 	          output.flush();
 	          output.close();
 	          inputed.close();
+	          return yourFile.getPath();
           } 
 		  catch (SocketTimeoutException e) {
 	          System.out.println("More than 1000 elapsed.");
@@ -146,7 +148,8 @@ public class OptionPageHandler extends Fragment{
 
 		 @Override
 		 protected void onProgressUpdate(String... progress) {
-				mCallbacks.onProgressUpdate(Integer.parseInt(progress[0]));		
+				if (mCallbacks != null)
+					mCallbacks.onProgressUpdate(Integer.parseInt(progress[0]));		
 		 }	 		 
 
 		 @Override
@@ -155,7 +158,8 @@ public class OptionPageHandler extends Fragment{
 				 mCallbacks.onPostExecute(file_url);}
 		   }
 	}
-	public void OnDetach(){
+	@Override
+	public void onDetach(){
 	     super.onDetach();
 	     mCallbacks = null;
 	}

@@ -47,7 +47,7 @@ public class ProdUpdateSuccess extends FragmentActivity {
 		 DialogFragmentofActivity myDialogFragment = DialogFragmentofActivity.newInstance(dialogTitle, dialogMessage, 5);
          myDialogFragment.setCancelable(false);
          myDialogFragment.show(getSupportFragmentManager(), "mymyDialogFragment");
-	     // Paired with the release in onPause.
+	     // Paired with the release in onPause; onResume takes it again.
 	     WakeLockerExecute.acquire(getApplicationContext());
 	}
 	
@@ -62,6 +62,7 @@ public class ProdUpdateSuccess extends FragmentActivity {
 	@Override
 	protected void onResume(){
 		super.onResume();
+		WakeLockerExecute.acquire(getApplicationContext());
 		WindowManager w1 = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display1 = w1.getDefaultDisplay();
 		// Rotation recorded on resume so onPause can detect a rotation and unregister before the

@@ -100,7 +100,7 @@ public class ProductLists extends ListActivity {
 		
 		
 		
-		File extDir = Environment.getExternalStoragePublicDirectory(Environment.MEDIA_MOUNTED);
+		File extDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		
 		 File productfile = new File(extDir, "LCPROD.xml" );
 			 

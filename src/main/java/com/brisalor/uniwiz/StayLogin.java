@@ -109,12 +109,17 @@ public class StayLogin extends FragmentActivity implements LoginHandler.TaskCall
 		super.onResume();
 		Log.v(FINSIH_ACTION, Boolean.toString(CurretActivityMinimized));
 		Log.v("Response:", Boolean.toString(RESPONSE));
+		// onPause unregistered the receiver when it set the minimized flag.
+		if (CurretActivityMinimized) {
+			registerReceiver(LOGOUT_Reciver, new IntentFilter(Splash.FINSIH_ACTION));
+		}
 		// If there is a task running, then when the activity is reopened,
 		// the progress dialog is displayed again
 		if (isTaskRunning) {
 			// isTaskRunning can come back true from the saved state, so a recreated activity
 			// rebuilds the dialog instead of starting another task.
 			showProgressDialog();
+			CurretActivityMinimized = false;
 		} // if
 		// else, if the task has not yet started, we start a new one.
 		else {
@@ -122,10 +127,12 @@ public class StayLogin extends FragmentActivity implements LoginHandler.TaskCall
 			FragmentManager fm = getSupportFragmentManager();
 			// Look up an existing task fragment
 			mTaskFragment = (LoginHandler) fm.findFragmentByTag("task");
-			// Instatiate the mTaskFragment
-			mTaskFragment = new LoginHandler();
-			// Add the fragment to the activity
-			fm.beginTransaction().add(mTaskFragment, "task").commit();
+			if (mTaskFragment == null) {
+				// Instatiate the mTaskFragment
+				mTaskFragment = new LoginHandler();
+				// Add the fragment to the activity
+				fm.beginTransaction().add(mTaskFragment, "task").commit();
+			}
 		}
 		// A result stored while minimized is replayed here. The flag is cleared first so that
 		// onPostExecute takes the display branch instead of storing the code again.
@@ -143,9 +150,8 @@ public class StayLogin extends FragmentActivity implements LoginHandler.TaskCall
 		// then we just dismiss the progress dialog and set the variable to
 		// true
 		if (isTaskRunning) {
-			// The dialog is dismissed because onResume builds a new one. The receiver is
-			// registered only in onCreate, so from here on a logout broadcast no longer reaches
-			// this activity.
+			// The dialog is dismissed because onResume builds a new one. Until onResume registers
+			// the receiver again, a logout broadcast no longer reaches this activity.
 			pDialog.dismiss();
 			CurretActivityMinimized = true;
 			unregisterReceiver(LOGOUT_Reciver);

@@ -100,7 +100,7 @@ public class UpdatePage extends ListActivity implements View.OnClickListener {
 		if(isSDAvail && isSDWriteable){
 			//	Check if the downloaded product list exists
 			File path = Environment.getExternalStoragePublicDirectory(
-					Environment.MEDIA_MOUNTED);
+					Environment.DIRECTORY_DOWNLOADS);
 			File file = new File(path,"LCPROD.xml");
 			if(file.exists()) {
 				updatenow.setVisibility(View.GONE);

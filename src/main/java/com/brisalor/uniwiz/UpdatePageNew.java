@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 public class UpdatePageNew extends FragmentActivity implements UpdatePageNewHander.TaskCallbacks{
 
@@ -30,6 +31,7 @@ public class UpdatePageNew extends FragmentActivity implements UpdatePageNewHand
 	public static final int progress_bar_type = 0; 
 	private UpdatePageNewHander taskFragment;
 	private boolean isTaskRunning=false;
+	private boolean DisableReceiver = false;
 	Context context;
 
 
@@ -39,7 +41,6 @@ public class UpdatePageNew extends FragmentActivity implements UpdatePageNewHand
 		setContentView(R.layout.updatepagenew);
 
 		context=this;
-		context.registerReceiver(LOGOUT_Reciver, new IntentFilter(Splash.FINSIH_ACTION));
 
 
 	}
@@ -47,6 +48,8 @@ public class UpdatePageNew extends FragmentActivity implements UpdatePageNewHand
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Registered on each resume, since onPause unregisters it.
+		context.registerReceiver(LOGOUT_Reciver, new IntentFilter(Splash.FINSIH_ACTION));
 
 		if (isTaskRunning) {
 			 showProgressDialog();
@@ -54,8 +57,10 @@ public class UpdatePageNew extends FragmentActivity implements UpdatePageNewHand
 		else{
 			FragmentManager FM = getSupportFragmentManager();
 			taskFragment = (UpdatePageNewHander) FM.findFragmentByTag("UpdatePageNewTask");
-			taskFragment = new UpdatePageNewHander();
-			FM.beginTransaction().add(taskFragment, "UpdatePageNewTask").commit(); //fragment attached to ac & task started
+			if (taskFragment == null) {
+				taskFragment = new UpdatePageNewHander();
+				FM.beginTransaction().add(taskFragment, "UpdatePageNewTask").commit(); //fragment attached to ac & task started
+			}
 		}
 	}
 	/**
@@ -68,6 +73,7 @@ public class UpdatePageNew extends FragmentActivity implements UpdatePageNewHand
 			if(intent.getStringExtra("FINISH").equalsIgnoreCase("ACTION.FINISH.LOGOUT")){
 				((Activity) context).finish();
 				context.unregisterReceiver(LOGOUT_Reciver);
+				DisableReceiver = true;
 			}
 		}
 	};
@@ -76,7 +82,8 @@ public class UpdatePageNew extends FragmentActivity implements UpdatePageNewHand
 	@Override
 	protected void onPause() {
 		super.onPause();
-		unregisterReceiver(LOGOUT_Reciver);
+		if (!DisableReceiver)
+			unregisterReceiver(LOGOUT_Reciver);
 
 		if (isTaskRunning) {
 			pDialog.dismiss();
@@ -117,6 +124,13 @@ public class UpdatePageNew extends FragmentActivity implements UpdatePageNewHand
 		isTaskRunning=false;
 
 		pDialog.dismiss();
+		if (content == null) {
+			// The download failed: the list stays as it was, and MainPage still offers the update.
+			Toast.makeText(getApplicationContext(), "Cannot download the product list. Please try again!", Toast.LENGTH_LONG).show();
+			startActivity(new Intent(this, MainPage.class));
+			finish();
+			return;
+		}
 
 		getApp().setCurrrentprodforupdated(getApp().getupdatever());
 		Intent intent1 = new Intent(this,ProdUpdateSuccess.class);

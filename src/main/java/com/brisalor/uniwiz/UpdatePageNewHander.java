@@ -63,7 +63,8 @@ public class UpdatePageNewHander extends Fragment {
 	     * Set the callback to null so we don't accidentally leak the
 	     * Activity instance.
 	     */
-	    public void OnDetach() {
+	    @Override
+	    public void onDetach() {
 	        super.onDetach();
 	        mCallbacks = null;
 	    }
@@ -84,7 +85,7 @@ public class UpdatePageNewHander extends Fragment {
 			@Override
 			 protected String doInBackground(String...sUrl){
 				File path = Environment.getExternalStoragePublicDirectory(
-						Environment.MEDIA_MOUNTED);
+						Environment.DIRECTORY_DOWNLOADS);
 				File file = new File(path,"LCPROD.xml");
 				HttpsURLConnection urlConnection = null;
 		        try {
@@ -133,7 +134,8 @@ public class UpdatePageNewHander extends Fragment {
 		                total += count;
 		                // publishing the progress....
 		                // After this onProgressUpdate will be called
-		                publishProgress(""+(int)((total*100)/lengthOfFile));
+		                if (lengthOfFile > 0)
+		                    publishProgress(""+(int)((total*100)/lengthOfFile));
 		                // writing data to file
 		                output.write(data, 0, count);
 		            }
@@ -142,6 +144,7 @@ public class UpdatePageNewHander extends Fragment {
 		            // closing streams
 		            output.close();
 		            input.close();
+		            return file.getPath();
 		         
 		        } catch (SocketTimeoutException e) {
 		        	System.out.println("More than 1000 elapsed.");
@@ -169,7 +172,8 @@ public class UpdatePageNewHander extends Fragment {
 
 			@Override
 			 protected void onProgressUpdate(String... progress) {
-				 mCallbacks.onProgressUpdate(Integer.parseInt(progress[0]));
+				 if (mCallbacks != null)
+					 mCallbacks.onProgressUpdate(Integer.parseInt(progress[0]));
 				 //forward the progress to the activity
 			   }
 

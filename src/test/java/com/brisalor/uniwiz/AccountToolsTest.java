@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.DatePicker;
@@ -22,7 +23,9 @@ import java.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6 change password and terms of use, J7 sales report, J8 web authenticator. */
@@ -198,6 +201,13 @@ public class AccountToolsTest {
 			Phone.tap(later, R.id.tb_GetCodeNow);
 			Phone.waitFor(() -> ShadowToast.getLatestToast() != null);
 			assertEquals("Please check your internet connection, Cannot connect to the server.", Phone.toast());
+
+			ActivityController<WebAuthenticatorActivity> left = Robolectric.buildActivity(WebAuthenticatorActivity.class).setup();
+			left.get().findViewById(R.id.tb_GetCodeNow).performClick();
+			left.get().getSupportFragmentManager().executePendingTransactions();
+			Fragment request = left.get().getSupportFragmentManager().findFragmentByTag("task");
+			left.pause().stop().destroy();
+			Phone.waitFor(() -> Phone.finished(request));
 		} finally {
 			Phone.startServer();
 		}

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -177,7 +178,7 @@ final class Phone {
 
 	/** Puts a product list of this version on the card, as a download would leave it. */
 	static File productList(String version, String items) throws IOException {
-		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.MEDIA_MOUNTED), "LCPROD.xml");
+		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "LCPROD.xml");
 		file.getParentFile().mkdirs();
 		Files.writeString(file.toPath(), "<products>\n<updatever>" + version + "</updatever>\n" + items + "</products>\n");
 		return file;
@@ -196,6 +197,21 @@ final class Phone {
 			}
 			sleep(50);
 		}
+	}
+
+	/** Whether the background task of a headless task fragment has delivered its result. */
+	static boolean finished(Object taskFragment) {
+		for (Field field : taskFragment.getClass().getDeclaredFields()) {
+			if (AsyncTask.class.isAssignableFrom(field.getType())) {
+				try {
+					field.setAccessible(true);
+					return ((AsyncTask<?, ?, ?>) field.get(taskFragment)).getStatus() == AsyncTask.Status.FINISHED;
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+		throw new IllegalArgumentException("no task in " + taskFragment);
 	}
 
 	static Application app() {

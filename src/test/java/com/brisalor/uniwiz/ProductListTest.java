@@ -24,14 +24,17 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J1 first-run download, J3 update check after login and update download. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductListTest {
-	private final File card = new File(Environment.getExternalStoragePublicDirectory(Environment.MEDIA_MOUNTED), "LCPROD.xml");
+	private final File card = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "LCPROD.xml");
 
 	@Before
 	public void setUp() {
@@ -111,6 +114,34 @@ public class ProductListTest {
 		Phone.tap(update, R.id.tbUpdatenow);
 		Phone.follow(UpdatePageNew.class);
 		Phone.follow(ProdUpdateSuccess.class);
+	}
+
+	/** A download the server fails is told as such, on the first run and after login. */
+	@Test
+	public void failedDownloadsAreToldAsFailed() {
+		Phone.withServerReplying(500, "", () -> {
+			Phone.open(OptionPage.class, new Intent());
+			Phone.press(AlertDialog.BUTTON_POSITIVE);
+			Phone.waitFor(() -> "Cannot download the product list. Please try again!".equals(Phone.toast()));
+
+			ControlApplication app = (ControlApplication) Phone.app();
+			app.setupdatever(Phone.SERVER_VERSION);
+			app.setCurrrentprodforupdated("2026.11");
+			Phone.open(UpdatePageNew.class, new Intent());
+			MainPage main = Phone.follow(MainPage.class);
+			assertEquals("Cannot download the product list. Please try again!", Phone.toast());
+			assertEquals("the update is still offered", View.VISIBLE, main.findViewById(R.id.imNewUPdates).getVisibility());
+		});
+	}
+
+	@Test
+	public void updateScreenOutlivesLeavingTwiceAndLogout() {
+		ActivityController<UpdatePageNew> screen = Robolectric.buildActivity(UpdatePageNew.class).setup();
+		screen.pause().resume().pause().resume();
+		Phone.app().sendBroadcast(new Intent(Splash.FINSIH_ACTION).putExtra("FINISH", "ACTION.FINISH.LOGOUT"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.get().isFinishing());
+		screen.pause();
 	}
 
 	/** Versions equal, no local file, fetch failed; and a card that is not writable. */

@@ -10,13 +10,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.support.v4.app.Fragment;
 
 import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -48,6 +51,21 @@ public class SessionTimeoutTest {
 		Phone.follow(ForProductsupdateChecking.class);
 		MainPage again = Phone.follow(MainPage.class);
 		assertEquals("retailer4", Phone.text(again, R.id.tvUsername1));
+	}
+
+	/** Leaving the reconnecting screen twice while it logs in, and coming back once it has answered. */
+	@Test
+	public void reconnectingOutlivesLeavingAndComingBack() {
+		SMSManager.getInstance().setUSERNAME("retailer4");
+		SMSManager.getInstance().setPASSWORD("secret4");
+		ActivityController<StayLogin> screen = Robolectric.buildActivity(StayLogin.class).setup();
+		screen.get().getSupportFragmentManager().executePendingTransactions();
+		Fragment login = screen.get().getSupportFragmentManager().findFragmentByTag("task");
+		screen.pause().resume().pause();
+		Phone.waitFor(() -> Phone.finished(login));
+		screen.resume();
+		Phone.follow(ForProductsupdateChecking.class);
+		assertEquals("one login", 1, screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f != null).count());
 	}
 
 	@Test

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.Context;
 import android.os.PowerManager;
+import android.telephony.TelephonyManager;
 
 
 import org.junit.Before;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2 web login, J9 logout, J15 no connection during login. */
@@ -45,9 +49,34 @@ public class WebLoginTest {
 		assertEquals("1200.00", Phone.text(main, R.id.tvBal1));
 		assertEquals("retailer4", Phone.text(main, R.id.tvUsername1));
 
+		assertNull("the password stays off the phone", Phone.app().getSharedPreferences(LogIn.UserName, 0).getString("sharedPass", null));
 		LogIn next = Phone.open(LogIn.class, new Intent());
 		assertNull("an accepted EULA stays away", Phone.dialog());
 		assertEquals("retailer4", Phone.text(next, R.id.etLoginuser));
+	}
+
+	@Test
+	public void loginCarriesThePhonesIds() {
+		TelephonyManager telephony = (TelephonyManager) Phone.app().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setDeviceId("356938035643809");
+		shadowOf(telephony).setLine1Number("09171234567");
+		ShadowSystemProperties.override("ril.serialnumber", "R58M12345");
+		Phone.open(LogIn.class, new Intent());
+		assertEquals("356938035643809", SMSManager.getInstance().getIMEI());
+		assertEquals("09171234567", SMSManager.getInstance().getPHONEN());
+		assertEquals("R58M12345", SMSManager.getInstance().getSERIAL_ESN());
+	}
+
+	@Test
+	public void loginAnsweredAfterLeavingAndComingBackStillOpensTheSession() {
+		ActivityController<LogIn> screen = Robolectric.buildActivity(LogIn.class).setup();
+		Phone.press(AlertDialog.BUTTON_POSITIVE);
+		Phone.type(screen.get(), R.id.etLoginuser, "retailer4");
+		Phone.type(screen.get(), R.id.etLoginpass, "secret4");
+		screen.get().findViewById(R.id.tbLoginSubmit).performClick();
+		screen.get().getSupportFragmentManager().executePendingTransactions();
+		screen.pause().resume();
+		Phone.follow(ForProductsupdateChecking.class);
 	}
 
 	/** What LogIn shows for each reply of the server, for empty fields and for a refused EULA. */
