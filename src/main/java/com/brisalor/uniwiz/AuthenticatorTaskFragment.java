@@ -1,6 +1,7 @@
 package com.brisalor.uniwiz;
 
 import android.app.Activity;
+import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -48,12 +49,16 @@ public class AuthenticatorTaskFragment extends Fragment {
     private TaskCallbacks mCallbacks;
     private DummyTask mTask;
     
+    private AssetManager assets;
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The host activity must implement TaskCallbacks, otherwise this cast throws
         // ClassCastException on attach.
         mCallbacks = (TaskCallbacks) activity;
+        // Kept for the worker thread, which may run while no activity is attached.
+        assets = activity.getAssets();
     }
 
     @Override
@@ -93,7 +98,7 @@ public class AuthenticatorTaskFragment extends Fragment {
 			try {
 				
 	  			// ---- LOAD CERTIFICATE -------------------
-	  			InputStream inputCERT   = getActivity().getAssets().open("COMODORSACertificationAuthority.crt");
+	  			InputStream inputCERT   = assets.open("COMODORSACertificationAuthority.crt");
 	  			BufferedInputStream inputedCert = new BufferedInputStream(inputCERT);
 		  			
 	  			CertificateFactory cf = CertificateFactory.getInstance("X.509");

@@ -123,7 +123,7 @@ private static final String TAG = ChangePass.class.getName();
 						toast.setDuration(Toast.LENGTH_LONG);
 						toast.setView(layout);
 						toast.show();
-	    	}else if(!newpass.equalsIgnoreCase(confirmpass))  {
+	    	}else if(!newpass.equals(confirmpass))  {
 
 	    			 
 	    		 

@@ -1,6 +1,7 @@
 package com.brisalor.uniwiz;
 
 import android.app.Activity;
+import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -65,11 +66,15 @@ public class ChangePassHandler extends Fragment
 
 	}
 
+	private AssetManager assets;
+
 	@Override
 	public void onAttach(Activity activity)
 	{
 		super.onAttach(activity);
 		mCallbacks = (TaskCallbacks) activity;
+		// Kept for the worker thread, which may run while no activity is attached.
+		assets = activity.getAssets();
 	}
 
 	@Override
@@ -93,7 +98,8 @@ public class ChangePassHandler extends Fragment
 
 	}
 
-	public void OnDetach()
+	@Override
+	public void onDetach()
 	{
 		super.onDetach();
 		mCallbacks = null;
@@ -118,7 +124,7 @@ public class ChangePassHandler extends Fragment
 				// The SSLContext trusts only the CA file bundled in assets. A server chain not
 				// issued under it fails the handshake with an IOException, and the task returns
 				// null.
-				InputStream inputCERT = ChangePassHandler.this.getActivity().getAssets().open("COMODORSACertificationAuthority.crt");
+				InputStream inputCERT = assets.open("COMODORSACertificationAuthority.crt");
 
 				BufferedInputStream inputedCert = new BufferedInputStream(inputCERT);
 				CertificateFactory cf = CertificateFactory.getInstance("X.509");
@@ -247,7 +253,7 @@ public class ChangePassHandler extends Fragment
 		{
 			try
 			{
-				if (content.equalsIgnoreCase("") || content == null || content.equalsIgnoreCase("404"))
+				if (content == null || content.equalsIgnoreCase("") || content.equalsIgnoreCase("404"))
 				{
 					// "112" is stored first; in the 404 case it is then replaced by a readable
 					// message.

@@ -59,7 +59,7 @@ public class EloadProducts extends Activity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		context =this;
-		// Registered before super.onCreate. Each exit path (buttons, back, rotation in onPause)
+		// Registered before super.onCreate. Each exit path (buttons, back, recreation in onDestroy)
 		// unregisters it once. unregisterReceiver throws IllegalArgumentException for a receiver
 		// that is not registered.
 		context.registerReceiver(this.LOGOUT_Reciver, new IntentFilter(
@@ -165,9 +165,15 @@ public class EloadProducts extends Activity implements View.OnClickListener{
 			/* if orientation changed */
 			       Toast toast = Toast.makeText(getApplicationContext(), "Screen has rotate", Toast.LENGTH_LONG);
 			       toast.show();
-					// A rotation recreates the activity and onCreate registers the receiver again,
-					// so the old registration is dropped here.
-					unregisterReceiver(LOGOUT_Reciver);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Destroyed without being left (recreated after a turn of the screen, say): the new
+		// instance registers the receiver again. Every way out unregisters it itself.
+		if (!isFinishing())
+			unregisterReceiver(LOGOUT_Reciver);
 	}
 }

@@ -1,6 +1,7 @@
 package com.brisalor.uniwiz;
 
 import android.app.Activity;
+import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -57,11 +58,15 @@ public class LoginHandler extends Fragment {
     SMSManager GLOBALVARIABLE = SMSManager.getInstance();
     LCtransHandler parser = new LCtransHandler();
     
+    private AssetManager assets;
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Throws ClassCastException if the hosting activity does not implement TaskCallbacks.
         mCallbacks = (TaskCallbacks) activity;
+        // Kept for the worker thread, which may run while no activity is attached.
+        assets = activity.getAssets();
     }
 
     /**
@@ -93,7 +98,7 @@ public class LoginHandler extends Fragment {
     }
 
     // Form values are URL-encoded so special characters cannot break the request body
-    private static String encode(String value) throws UnsupportedEncodingException {
+    static String encode(String value) throws UnsupportedEncodingException {
         // String.valueOf turns a null field into the text "null" instead of throwing. For example,
         // "a b&c" becomes "a+b%26c".
         return URLEncoder.encode(String.valueOf(value), "UTF-8");
@@ -137,7 +142,7 @@ public class LoginHandler extends Fragment {
             	// Trust is limited to the single CA in this asset. A server chain that does not
             	// lead to it fails the handshake with an IOException, which ends in a null result
             	// and "NONET".
-            	InputStream inputCERT = getActivity().getAssets().open("COMODORSACertificationAuthority.crt");
+            	InputStream inputCERT = assets.open("COMODORSACertificationAuthority.crt");
             	
             	
                 BufferedInputStream inputedCert = new BufferedInputStream(inputCERT);

@@ -1,6 +1,7 @@
 package com.brisalor.uniwiz;
 
 import android.app.Activity;
+import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -43,10 +44,14 @@ public class OptionPageHandler extends Fragment{
 		void onPreExecute();
 		void onPostExecute(String content);
 	}
+	private AssetManager assets;
+
 	@Override
     public void onAttach(Activity activity){
        super.onAttach(activity);
        mCallbacks = (TaskCallbacks)activity;
+       // Kept for the worker thread, which may run while no activity is attached.
+       assets = activity.getAssets();
     }
 	@Override   
 	public void onCreate(Bundle savedInstanceState) {
@@ -78,7 +83,7 @@ public class OptionPageHandler extends Fragment{
 			  // Trust is limited to this bundled CA certificate. The key store holds only this
 			  // entry, so the server's chain must lead to it; the system CAs are not used for this
 			  // connection.
-			  inputCERT = getActivity().getAssets().open("COMODORSACertificationAuthority.crt");
+			  inputCERT = assets.open("COMODORSACertificationAuthority.crt");
 			  inputedCert = new BufferedInputStream(inputCERT);
 			  
 			  CertificateFactory cf = CertificateFactory.getInstance("X.509");

@@ -38,7 +38,7 @@ public class ProdUpdateSuccess extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		// Registered once here. Back, OK, logout and a rotation seen in onPause each unregister
+		// Registered once here. Back, OK, logout and a recreation seen in onDestroy each unregister
 		// it. Unregistering a receiver that is no longer registered throws
 		// IllegalArgumentException.
 		context.registerReceiver(LOGOUT_Reciver, new IntentFilter(Splash.FINSIH_ACTION));
@@ -65,8 +65,7 @@ public class ProdUpdateSuccess extends FragmentActivity {
 		WakeLockerExecute.acquire(getApplicationContext());
 		WindowManager w1 = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display1 = w1.getDefaultDisplay();
-		// Rotation recorded on resume so onPause can detect a rotation and unregister before the
-		// activity is recreated and onCreate registers again.
+		// Rotation recorded on resume so onPause can tell of a rotation.
 		orientationfirst = display1.getRotation();		
 	}
 	
@@ -80,7 +79,6 @@ public class ProdUpdateSuccess extends FragmentActivity {
 		if(orientation!=orientationfirst){
 		 Toast toast = Toast.makeText(getApplicationContext(), "Screen has rotate", Toast.LENGTH_LONG);
 		 toast.show();
-			unregisterReceiver(LOGOUT_Reciver);
 		} 
 	}
 	
@@ -91,4 +89,13 @@ public class ProdUpdateSuccess extends FragmentActivity {
 		finish() ;
 	}
 	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Destroyed without being left (recreated after a turn of the screen, say): the new
+		// instance registers the receiver again. Every way out unregisters it itself.
+		if (!isFinishing())
+			unregisterReceiver(LOGOUT_Reciver);
+	}
 }

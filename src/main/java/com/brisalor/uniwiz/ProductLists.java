@@ -254,11 +254,6 @@ public class ProductLists extends ListActivity {
 		}
 		
 	};
-	@Override
-	protected void onStart() {
-		context.registerReceiver(LOGOUT_Reciver,new IntentFilter(Splash.FINSIH_ACTION));
-		super.onStart();
-	}
 	
 
 	@Override
@@ -304,9 +299,17 @@ public class ProductLists extends ListActivity {
 			  
 			     Toast toast = Toast.makeText(getApplicationContext(), "Screen has rotate", Toast.LENGTH_LONG);
 			     toast.show();
-			     unregisterReceiver(LOGOUT_Reciver);
 			   }
 		 
 		}
 	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Destroyed without being left (recreated after a turn of the screen, say): the new
+		// instance registers the receiver again. Every way out unregisters it itself.
+		if (!isFinishing())
+			unregisterReceiver(LOGOUT_Reciver);
+	}
 }

@@ -144,7 +144,15 @@ public class ProductSelection extends Activity implements View.OnClickListener {
 
 		     Toast toast = Toast.makeText(getApplicationContext(), "Screen has rotate", Toast.LENGTH_LONG);
 		     toast.show();
-		     unregisterReceiver(LOGOUT_Reciver);
 		   }
 		}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Destroyed without being left (recreated after a turn of the screen, say): the new
+		// instance registers the receiver again. Every way out unregisters it itself.
+		if (!isFinishing())
+			unregisterReceiver(LOGOUT_Reciver);
+	}
 }

@@ -77,7 +77,7 @@ private static final String TAG = ReportsDatePicker.class.getName();
 		context = this;
 		// Registered before the layout is set, so a logout broadcast is caught from the start. It
 		// is paired with the unregister calls in the receiver, onBackPressed, okClicked and
-		// onPause.
+		// onDestroy.
 		context.registerReceiver(LOGOUT_Reciver, new IntentFilter(Splash.FINSIH_ACTION));
 		setContentView(R.layout.reportsdatepicker);
 		// Keeps the display on while this window is visible.
@@ -284,11 +284,11 @@ private static final String TAG = ReportsDatePicker.class.getName();
 									e.printStackTrace();
 								}
 							
-							 // 1000*60*60*24 = 86,400,000 ms, which fits in an int. Division
-							 // truncates toward zero. Start and end six days apart give 6, which
-							 // is accepted as seven days inclusive. Seven days apart give 7, which
-							 // is rejected.
-							 int dayDiffrence = ( int ) ((end - start) / ( 1000 * 60 * 60 * 24 ));
+							 // 1000*60*60*24 = 86,400,000 ms. The quotient is rounded, since a day
+							 // across a clock change is an hour short or long. Start and end six
+							 // days apart give 6, which is accepted as seven days inclusive. Seven
+							 // days apart give 7, which is rejected.
+							 int dayDiffrence = ( int ) Math.round((end - start) / ( 1000.0 * 60 * 60 * 24 ));
 							 
 							 if(dayDiffrence <= 6  && dayDiffrence >= 0){
 							 
@@ -382,12 +382,10 @@ private static final String TAG = ReportsDatePicker.class.getName();
 		    WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 		    Display display = wm.getDefaultDisplay();
 		    int orientationsecond = display.getRotation(); 
-		    // A rotation between resume and pause shows a toast and drops the logout registration.
-		    // onCreate registers it again for a newly created instance.
+		    // A rotation between resume and pause shows a toast.
 		    if(orientationsecond != orientationfirst){
 		    	Toast toast = Toast.makeText(getApplicationContext(), "Screen has rotate", Toast.LENGTH_LONG);
 				toast.show();
-				unregisterReceiver(LOGOUT_Reciver);
 		    }
 		  }
 				/**
@@ -403,4 +401,13 @@ private static final String TAG = ReportsDatePicker.class.getName();
 					finish();
 
 				}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Destroyed without being left (recreated after a turn of the screen, say): the new
+		// instance registers the receiver again. Every way out unregisters it itself.
+		if (!isFinishing())
+			unregisterReceiver(LOGOUT_Reciver);
+	}
 }

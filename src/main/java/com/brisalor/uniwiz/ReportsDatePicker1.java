@@ -65,7 +65,7 @@ public class ReportsDatePicker1 extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		 context = this;
 		 // Paired with the unregister calls in the receiver, the success path, the dialog's OK
-		 // button and onBackPressed.
+		 // button, onBackPressed and onDestroy.
 		 context.registerReceiver(LOGOUT_Reciver, new IntentFilter(Splash.FINSIH_ACTION));
 		 setContentView(R.layout.reportsdatepicker);
 
@@ -259,6 +259,12 @@ public class ReportsDatePicker1 extends Activity implements View.OnClickListener
 						long start = 0;
 						long end = 0;
 						if(isInternetPresent){  
+						if (tvDisplayDate == null) {
+							// Started offline: the date fields are set up now, for the user to pick.
+							setCurrentDateOnView();
+							addListenerOnButton();
+							return;
+						}
 						String startdate = tvDisplayDate.getText().toString();
 						String enddate = tvDisplayDate2.getText().toString();
 						
@@ -282,10 +288,10 @@ public class ReportsDatePicker1 extends Activity implements View.OnClickListener
 				            e.printStackTrace();
 				        }
 				         
-				        // 86,400,000 ms per day, truncated. A difference of 6 is accepted, 7 is
-				        // rejected, and a negative value means the end date is before the start
-				        // date.
-				        int dayDiffrence = ( int ) ((end - start) / ( 1000 * 60 * 60 * 24 )); 
+				        // 86,400,000 ms per day, rounded, since a day across a clock change is an hour
+				        // short or long. A difference of 6 is accepted, 7 is rejected, and a negative
+				        // value means the end date is before the start date.
+				        int dayDiffrence = ( int ) Math.round((end - start) / ( 1000.0 * 60 * 60 * 24 )); 
 				        if(dayDiffrence <= 6  && dayDiffrence >= 0){
 				        	
 				        	Intent goViewReports = new Intent(this,ViewReports.class);
@@ -335,7 +341,7 @@ public class ReportsDatePicker1 extends Activity implements View.OnClickListener
 						alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent(ReportsDatePicker1.this,MainPage.class);
-							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							startActivity(intent);
 							unregisterReceiver(LOGOUT_Reciver);
 			            	finish(); 
@@ -357,4 +363,13 @@ public class ReportsDatePicker1 extends Activity implements View.OnClickListener
 						finish();
 						
 					 }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Destroyed without being left (recreated after a turn of the screen, say): the new
+		// instance registers the receiver again. Every way out unregisters it itself.
+		if (!isFinishing())
+			unregisterReceiver(LOGOUT_Reciver);
+	}
 }

@@ -254,18 +254,23 @@ public class SalemainPage extends Activity implements View.OnClickListener{
 	        
 	         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 	         int orientation = display.getRotation();
-	         // A rotation change normally recreates the activity, and onCreate then registers the
-	         // receiver again. The current registration is therefore released here.
+	         // A rotation change normally recreates the activity; onDestroy releases the receiver.
 	         if (orientation != orientationfirst)
 	         {
 	             Toast toast = Toast.makeText(getApplicationContext(), "Screen has rotate", Toast.LENGTH_LONG);
 	             toast.show();
 	          
-	             unregisterReceiver(LOGOUT_Reciver);
 	        }	
 	    }
 	 
 	 
 
-
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Destroyed without being left (recreated after a turn of the screen, say): the new
+		// instance registers the receiver again. Every way out unregisters it itself.
+		if (!isFinishing())
+			unregisterReceiver(LOGOUT_Reciver);
+	}
 }

@@ -217,9 +217,12 @@ public class SellingTranspage extends FragmentActivity implements View.OnClickLi
 			    	
 			    	FragmentManager fm = getSupportFragmentManager();
 					mTaskFragment = (SellingTranspageHandler)fm.findFragmentByTag("taskSellingTranspageHandler");
-
-					mTaskFragment = new SellingTranspageHandler();
-					fm.beginTransaction().add(mTaskFragment,"taskSellingTranspageHandler").commit();	
+					if (mTaskFragment == null) {
+						mTaskFragment = new SellingTranspageHandler();
+						fm.beginTransaction().add(mTaskFragment,"taskSellingTranspageHandler").commit();
+						// Added at once, so a second tap finds it.
+						fm.executePendingTransactions();
+					}
 					
 					LayoutInflater inflater = getLayoutInflater();
 		    	    View layout = inflater.inflate(R.layout.toast_layout_success,(ViewGroup) findViewById(R.id.toast_layout_success));
@@ -252,8 +255,11 @@ public class SellingTranspage extends FragmentActivity implements View.OnClickLi
 		    
 		    	FragmentManager fm = getSupportFragmentManager();
 		    	mTaskFragment = (SellingTranspageHandler)fm.findFragmentByTag("taskSellingTranspageHandler");
-		    	mTaskFragment = new SellingTranspageHandler();
-		    	fm.beginTransaction().add(mTaskFragment,"taskSellingTranspageHandler").commit();					
+		    	if (mTaskFragment == null) {
+		    		mTaskFragment = new SellingTranspageHandler();
+		    		fm.beginTransaction().add(mTaskFragment,"taskSellingTranspageHandler").commit();
+		    		fm.executePendingTransactions();
+		    	}
 		    					
 		    	LayoutInflater inflater = getLayoutInflater();
 		    	View layout = inflater.inflate(R.layout.toast_layout_success,(ViewGroup) findViewById(R.id.toast_layout_success));
@@ -418,6 +424,7 @@ public class SellingTranspage extends FragmentActivity implements View.OnClickLi
 				if (received.equalsIgnoreCase("ACTION.FINISH.LOGOUT")){
 					finish();
 					unregisterReceiver(LOGOUT_Reciver);
+					DisableReceiver = true;
 					}
 			}
 		};

@@ -1,6 +1,7 @@
 package com.brisalor.uniwiz;
 
 import android.app.Activity;
+import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -68,6 +69,8 @@ public class SellingTranspageHandler extends Fragment {
 	// progress bar type
 	public static final int progress_bar_type = 0;
 
+	private AssetManager assets;
+
 	@Override
 	public void onAttach(Activity activity) {
 		// The host activity must implement TaskCallbacks, or the cast below throws
@@ -75,6 +78,8 @@ public class SellingTranspageHandler extends Fragment {
 		super.onAttach(activity);
 		// bind reference to activity
 		mCallbacks = (TaskCallbacks) activity;
+		// Kept for the worker thread, which may run while no activity is attached.
+		assets = activity.getAssets();
 
 	}
 
@@ -104,7 +109,8 @@ public class SellingTranspageHandler extends Fragment {
 
 	}
 
-	public void OnDetach() {
+	@Override
+	public void onDetach() {
 		super.onDetach(); 
 		mCallbacks = null;
 	}
@@ -130,7 +136,7 @@ public class SellingTranspageHandler extends Fragment {
 			try
 			{	
 				// load CA certificate from assets
-				InputStream inputCERT = getActivity().getAssets().open("COMODORSACertificationAuthority.crt");
+				InputStream inputCERT = assets.open("COMODORSACertificationAuthority.crt");
 				BufferedInputStream inputedCert = new BufferedInputStream(inputCERT);
 				// Load CAs from an InputStream
 				CertificateFactory cf = CertificateFactory.getInstance("X.509");
@@ -179,7 +185,7 @@ public class SellingTranspageHandler extends Fragment {
 				urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0");
 
 				// request parameters
-				String urlParameters = "uid=" + use + "&auth="+auth+"&pcode="+pcode+"&to="+buyer+"&rrn="+rrn+"&sid="+sid;
+				String urlParameters = "uid=" + LoginHandler.encode(use) + "&auth="+LoginHandler.encode(auth)+"&pcode="+LoginHandler.encode(pcode)+"&to="+LoginHandler.encode(buyer)+"&rrn="+LoginHandler.encode(rrn)+"&sid="+LoginHandler.encode(sid);
 
 				urlConnection.setDoOutput(true);
 				DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream()); 

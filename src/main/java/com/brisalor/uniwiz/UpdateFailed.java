@@ -107,14 +107,22 @@ public class UpdateFailed extends Activity implements View.OnClickListener {
 		int orientationsecond = display.getRotation();
 
 		// This compares the rotation captured in onResume. A different value means the screen
-		// turned while it was visible, and the logout receiver is dropped.
+		// turned while it was visible.
 		if (orientationsecond != orientationfirst) {
 			Toast toast = Toast.makeText(getApplicationContext(),
 					"Screen has rotate", Toast.LENGTH_LONG);
 			toast.show();
-			unregisterReceiver(LOGOUT_Reciver);
 
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Destroyed without being left (recreated after a turn of the screen, say): the new
+		// instance registers the receiver again. Every way out unregisters it itself.
+		if (!isFinishing())
+			unregisterReceiver(LOGOUT_Reciver);
 	}
 }

@@ -1,6 +1,7 @@
 package com.brisalor.uniwiz;
 
 import android.app.Activity;
+import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -38,11 +39,15 @@ public class UpdatePageNewHander extends Fragment {
 	private TaskCallbacks mCallbacks;
 	private DownloadTask mTask;
 
+	 private AssetManager assets;
+
 	 @Override
 	 public void onAttach(Activity activity) {
 	        super.onAttach(activity);
 	        //this fragment here is attached to your UpdatePageNew a & cast for callback communication
 	        mCallbacks = (TaskCallbacks) activity; //knows your ac class which is called UpdatePageNew
+	        // Kept for the worker thread, which may run while no activity is attached.
+	        assets = activity.getAssets();
 	    }
 	 
 	 @Override
@@ -89,7 +94,7 @@ public class UpdatePageNewHander extends Fragment {
 				File file = new File(path,"LCPROD.xml");
 				HttpsURLConnection urlConnection = null;
 		        try {
-		        	InputStream inputCERT = getActivity().getAssets().open("COMODORSACertificationAuthority.crt");
+		        	InputStream inputCERT = assets.open("COMODORSACertificationAuthority.crt");
 		            // Load CAs from an InputStream
 		            CertificateFactory cf = CertificateFactory.getInstance("X.509"); 
 		            BufferedInputStream inputedCert = new BufferedInputStream(inputCERT);

@@ -9,7 +9,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
+import android.view.Surface;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.DatePicker;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6 change password and terms of use, J7 sales report, J8 web authenticator. */
@@ -69,7 +72,7 @@ public class AccountToolsTest {
 		Phone.webLogin("retailer4", "secret4");
 		assertEquals("Please enter your current password", answer("", "a", "a"));
 		assertEquals("Please enter your new password", answer("secret4", "", ""));
-		assertEquals("Cannot Proceed... New Password Didn't Match", answer("secret4", "a", "b"));
+		assertEquals("Cannot Proceed... New Password Didn't Match", answer("secret4", "a", "A"));
 		assertEquals("Change password Failed... Current password is incorrect", answer("wrong", "a", "a"));
 		Phone.withServerReplying(200, "<RESP>0",
 				() -> assertEquals("Cannot establish connection. Please try again! E- 223", answer("secret4", "a", "a")));
@@ -165,11 +168,32 @@ public class AccountToolsTest {
 		assertEquals(ViewReports.class.getName(), range("2026-12-08", "2026-12-08"));
 
 		ConnectivityManager connectivity = (ConnectivityManager) Phone.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		Phone.open(ReportsDatePicker.class, new Intent());
 		assertEquals("Cannot establish connection", Phone.dialogTitle());
 		Phone.press(AlertDialog.BUTTON_POSITIVE);
 		Phone.follow(MainPage.class);
+
+		ReportsDatePicker1 startedOffline = Phone.open(ReportsDatePicker1.class, new Intent());
+		Phone.dialog().cancel();
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		Phone.tap(startedOffline, R.id.tbProceedReport);
+		LocalDate today = LocalDate.now();
+		assertEquals(today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth(), Phone.text(startedOffline, R.id.tvDate).trim());
+	}
+
+	/** A half turn of the phone does not recreate a screen: it still hears a logout and can be left. */
+	@Test
+	public void halfTurnKeepsTheScreensLogout() {
+		ActivityController<TermsofUse> terms = Robolectric.buildActivity(TermsofUse.class).setup();
+		ActivityController<ReportsDatePicker> picker = Robolectric.buildActivity(ReportsDatePicker.class).setup();
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_180);
+		terms.pause().resume();
+		terms.get().onBackPressed();
+		picker.pause().resume();
+		Phone.logout();
+		assertTrue(picker.get().isFinishing());
 	}
 
 	private static String range(String start, String end) {

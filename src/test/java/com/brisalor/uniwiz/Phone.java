@@ -214,6 +214,17 @@ final class Phone {
 		throw new IllegalArgumentException("no task in " + taskFragment);
 	}
 
+	/** How many receivers wait for the logout broadcast. */
+	static int logoutReceivers() {
+		return shadowOf(app()).getReceiversForIntent(new Intent(Splash.FINSIH_ACTION)).size();
+	}
+
+	/** Sends the logout broadcast, as the session's logout does, and lets it arrive. */
+	static void logout() {
+		app().sendBroadcast(new Intent(Splash.FINSIH_ACTION).putExtra("FINISH", "ACTION.FINISH.LOGOUT"));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}

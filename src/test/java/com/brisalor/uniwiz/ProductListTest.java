@@ -138,8 +138,7 @@ public class ProductListTest {
 	public void updateScreenOutlivesLeavingTwiceAndLogout() {
 		ActivityController<UpdatePageNew> screen = Robolectric.buildActivity(UpdatePageNew.class).setup();
 		screen.pause().resume().pause().resume();
-		Phone.app().sendBroadcast(new Intent(Splash.FINSIH_ACTION).putExtra("FINISH", "ACTION.FINISH.LOGOUT"));
-		shadowOf(Looper.getMainLooper()).idle();
+		Phone.logout();
 		assertTrue(screen.get().isFinishing());
 		screen.pause();
 	}

@@ -79,6 +79,16 @@ public class WebLoginTest {
 		Phone.follow(ForProductsupdateChecking.class);
 	}
 
+	/** The menu as the system may bring it back, with no stored version; left and reopened twice. */
+	@Test
+	public void mainPageComesBackAndIsLeftAgain() {
+		ActivityController<MainPage> menu = Robolectric.buildActivity(MainPage.class).setup();
+		menu.pause().resume().pause().resume();
+		Phone.logout();
+		assertTrue(menu.get().isFinishing());
+		menu.pause();
+	}
+
 	/** What LogIn shows for each reply of the server, for empty fields and for a refused EULA. */
 	@Test
 	public void loginAnswers() {

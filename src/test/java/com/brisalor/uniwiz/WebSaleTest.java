@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J4 web sale, J5 sale status inquiry. */
@@ -58,8 +59,11 @@ public class WebSaleTest {
 		SellingTranspage sale = Phone.follow(SellingTranspage.class);
 		assertEquals("Smart Regular 30", Phone.text(sale, R.id.tvDesc));
 		Phone.type(sale, R.id.etBuyersNum, "09171234567");
+		sale.findViewById(R.id.tbSellnow).performClick();
 		Phone.tap(sale, R.id.tbSellnow);
 		Phone.waitFor(() -> Phone.dialog() != null);
+		assertEquals("one sale for two taps", 1,
+				sale.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SellingTranspageHandler).count());
 		Matcher sold = SOLD.matcher(Phone.dialogMessage());
 		assertTrue(Phone.dialogMessage(), sold.matches());
 		assertEquals("SM30", sold.group(1));
@@ -104,6 +108,24 @@ public class WebSaleTest {
 		assertEquals("Please enter buyer's number", Phone.toast());
 		assertNull(empty.getSupportFragmentManager().findFragmentByTag("taskSellingTranspageHandler"));
 
+	}
+
+	/** Each sale screen hears a logout once: after a recreation, and while in front. */
+	@Test
+	public void saleScreensHearLogoutOnce() {
+		main.finish();
+		Phone.logout();
+		ActivityController<SalemainPage> menu = Robolectric.buildActivity(SalemainPage.class).setup();
+		menu.recreate();
+		assertEquals(1, Phone.logoutReceivers());
+		Robolectric.buildActivity(ProductLists.class, new Intent().putExtra("smP", "smartP")).setup();
+		assertEquals(2, Phone.logoutReceivers());
+		ActivityController<SellingTranspage> sale = Robolectric.buildActivity(SellingTranspage.class,
+				new Intent().putExtra("Code1", "SM10").putExtra("Desc1", "SM10").putExtra("smP", "smartP")).setup();
+		Phone.logout();
+		assertTrue(sale.get().isFinishing());
+		sale.pause();
+		assertEquals(0, Phone.logoutReceivers());
 	}
 
 	/** A sale whose auth is wrong, a reply missing tags, a non-200 status, no reply. */
