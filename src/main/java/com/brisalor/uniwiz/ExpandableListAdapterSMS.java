@@ -143,6 +143,7 @@ public class ExpandableListAdapterSMS extends BaseExpandableListAdapter{
 							// included, is stored and shown as typed.
 							child.set(childPosition, neweraccess);
 							notifyDataSetChanged();
+							context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 						}
 					});
 

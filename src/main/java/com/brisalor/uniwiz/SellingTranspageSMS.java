@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.SmsManager;
 import android.util.Log;
@@ -199,7 +200,7 @@ public class SellingTranspageSMS extends FragmentActivity implements View.OnClic
 					toast.setView(layout);
 					toast.show();
 					buyerN.requestFocus();
-				}else if (quantity.getVisibility() == View.VISIBLE) {
+				}else if (quantity.getVisibility() == View.VISIBLE && amountamax.getVisibility() != View.VISIBLE) {
 				
 					// The mode passed to the dialog tells it which flow opened it: 1 is quantity
 					// products, 2 is amount products, 3 is the rest.
@@ -284,8 +285,12 @@ public class SellingTranspageSMS extends FragmentActivity implements View.OnClic
 		qty = savedInstanceState.getString("quantity");
 		response = savedInstanceState.getInt("res");
 		// A position other than -1 means a send was still in progress when state was saved. The
-		// progress dialog is shown again so the sent-result receiver has a dialog to dismiss.
-		if (savedInstanceState != null
+		// retained progress dialog is taken back, or shown again, so the sent-result receiver has
+		// the dialog to dismiss.
+		Fragment restored = getSupportFragmentManager().findFragmentByTag("mymyDialogFragment");
+		if (restored instanceof DialogFragmentProgress) {
+			myDialogFragment = (DialogFragmentProgress) restored;
+		} else if (savedInstanceState != null
 				&& savedInstanceState.getInt("position") != -1) {
 			String message11 = "Sending. Please wait...";
 			myDialogFragment = DialogFragmentProgress
@@ -304,7 +309,8 @@ public class SellingTranspageSMS extends FragmentActivity implements View.OnClic
 			yourPosistion = -1;
 			// myDialogFragment must be set before the result arrives. Only sendSMS and
 			// onRestoreInstanceState set it.
-			myDialogFragment.dismiss();
+			// The status may come while this screen is in the background, after its state is saved.
+			myDialogFragment.dismissAllowingStateLoss();
 			// Only these result codes produce a status dialog. Any other code just dismisses the
 			// progress dialog.
 			switch (getResultCode()) {
@@ -339,8 +345,8 @@ public class SellingTranspageSMS extends FragmentActivity implements View.OnClic
 		final DialogFragmentofActivity myDialogFragment1 = DialogFragmentofActivity
 				.newInstance(title, message, 8);
 		myDialogFragment1.setCancelable(false);
-		myDialogFragment1.show(getSupportFragmentManager(),
-				"mymyDialogFragment");
+		getSupportFragmentManager().beginTransaction().add(myDialogFragment1,
+				"mymyDialogFragment").commitAllowingStateLoss();
 	}
 	private void negativeresponsenow() {
 		String title = "SMS Status";
@@ -357,8 +363,8 @@ public class SellingTranspageSMS extends FragmentActivity implements View.OnClic
 		final DialogFragmentofActivity myDialogFragment1 = DialogFragmentofActivity
 				.newInstance(title, message, 9);
 		myDialogFragment1.setCancelable(false);
-		myDialogFragment1.show(getSupportFragmentManager(),
-				"mymyDialogFragment");
+		getSupportFragmentManager().beginTransaction().add(myDialogFragment1,
+				"mymyDialogFragment").commitAllowingStateLoss();
 	}
 	@Override
 	public void onBackPressed() {
@@ -517,13 +523,11 @@ public class SellingTranspageSMS extends FragmentActivity implements View.OnClic
 				.getDefaultDisplay();
 		int orientation = display.getRotation();
 		// A rotation change means the activity will be recreated and onCreate will register both
-		// receivers again. They are unregistered here so they are not registered twice.
+		// receivers again; onDestroy releases the old ones.
 		if (orientation != orientationfirst) {
 			Toast toast = Toast.makeText(getApplicationContext(),
 					"Screen has rotate", Toast.LENGTH_LONG);
 			toast.show();
-			unregisterReceiver(LOGOUT_Reciver);
-			unregisterReceiver(sendBroadcastReceiver);
 		}
 	}
 	
@@ -599,5 +603,16 @@ public class SellingTranspageSMS extends FragmentActivity implements View.OnClic
 		myDialogFragment.setCancelable(false);
 		myDialogFragment.show(getSupportFragmentManager(),
 				"mymyDialogFragment");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Destroyed without being left (recreated after a turn of the screen, say): the new
+		// instance registers both receivers again. Every way out unregisters them itself.
+		if (!isFinishing()) {
+			unregisterReceiver(LOGOUT_Reciver);
+			unregisterReceiver(sendBroadcastReceiver);
+		}
 	}
 }

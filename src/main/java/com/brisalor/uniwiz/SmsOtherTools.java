@@ -84,7 +84,8 @@ public class SmsOtherTools extends FragmentActivity implements DialogFragmentPro
 		public void onReceive(Context arg0, Intent arg1)
 		{
 			yourPosistion = -1;
-			myDialogFragment.dismiss();
+			// The status may come while this screen is in the background, after its state is saved.
+			myDialogFragment.dismissAllowingStateLoss();
 			switch (getResultCode())
 			{
 			case Activity.RESULT_OK:
@@ -198,13 +199,14 @@ public class SmsOtherTools extends FragmentActivity implements DialogFragmentPro
 	}
 
 	/**
-	 * Replaces a null access number with the "--Empty--" placeholder that runrequest rejects.
+	 * Replaces a null or emptied access number with the "--Empty--" placeholder that runrequest
+	 * rejects.
 	 */
 	private void checkifAccessisready() {
-		if(newaccess1 == null){
+		if(newaccess1 == null || newaccess1.equals("")){
 			newaccess1 = "--Empty--";
 		}
-		if(newaccess2 == null){
+		if(newaccess2 == null || newaccess2.equals("")){
 			newaccess2 = "--Empty--";
 		}
 	}
@@ -394,7 +396,7 @@ public class SmsOtherTools extends FragmentActivity implements DialogFragmentPro
 		String message = "Message sent!" ;
 		DialogFragmentofActivity myDialogFragment = DialogFragmentofActivity.newInstance(title, message,15);
 		myDialogFragment.setCancelable(false);
-		myDialogFragment.show(getSupportFragmentManager(),"mymyDialogFragment");
+		getSupportFragmentManager().beginTransaction().add(myDialogFragment, "mymyDialogFragment").commitAllowingStateLoss();
 	}
 	private void negativeresponsenow() {
 		String title = "SMS Status";
@@ -411,7 +413,7 @@ public class SmsOtherTools extends FragmentActivity implements DialogFragmentPro
 		}
 		DialogFragmentofActivity myDialogFragment = DialogFragmentofActivity.newInstance(title, message,16);
 		myDialogFragment.setCancelable(false);
-		myDialogFragment.show(getSupportFragmentManager(),"mymyDialogFragment");
+		getSupportFragmentManager().beginTransaction().add(myDialogFragment, "mymyDialogFragment").commitAllowingStateLoss();
 	}
 
 	@Override
@@ -592,13 +594,11 @@ public class SmsOtherTools extends FragmentActivity implements DialogFragmentPro
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		int orientation = display.getRotation();
-		// A rotation re-creates the activity, and onCreate registers both receivers again, so they
-		// are released here only when the rotation differs from the one recorded in onResume.
+		// A rotation re-creates the activity, and onCreate registers both receivers again; onDestroy
+		// releases the old ones.
 		if(orientation!=orientationfirst){
 			Toast toast = Toast.makeText(getApplicationContext(), "Screen has rotate", Toast.LENGTH_LONG);
 			toast.show();
-			unregisterReceiver(LOGOUT_Reciver);
-			unregisterReceiver(sendBroadcastReceiver);
 		}
 	}
 
@@ -640,6 +640,17 @@ public class SmsOtherTools extends FragmentActivity implements DialogFragmentPro
 			mensahe.append(SMSchangePW);
 			mensahe1 = mensahe.toString();
 			sendSMS(AccessNumberforrequest, mensahe1);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Destroyed without being left (recreated after a turn of the screen, say): the new
+		// instance registers both receivers again. Every way out unregisters them itself.
+		if (!isFinishing()) {
+			unregisterReceiver(LOGOUT_Reciver);
+			unregisterReceiver(sendBroadcastReceiver);
 		}
 	}
 }

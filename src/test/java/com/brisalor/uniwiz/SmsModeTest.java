@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsManager;
+import android.view.Surface;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -23,7 +24,10 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /** J11 SMS login and home, J12 SMS sale, J13 other tools, J14 access-number settings. */
@@ -111,6 +115,14 @@ public class SmsModeTest {
 		radioAnswers(lastText(), Activity.RESULT_OK);
 		Phone.press(AlertDialog.BUTTON_POSITIVE);
 
+		SellingTranspageSMS noAmount = smsSaleScreen("GMXMAX", "otherP");
+		Phone.type(noAmount, R.id.etBuyerNSMS, "0917");
+		Phone.tap(noAmount, R.id.tbSaleSMS1);
+		assertEquals("Please enter an amount from 15 to 150", Phone.toast());
+		assertNull(Phone.dialog());
+		noAmount.onBackPressed();
+		Phone.nextStarted();
+
 		String[] failures = {"Message sending failed", "No service, please check your phone signal", "SMS PDU is null", "Radio is off"};
 		int[] codes = {SmsManager.RESULT_ERROR_GENERIC_FAILURE, SmsManager.RESULT_ERROR_NO_SERVICE, SmsManager.RESULT_ERROR_NULL_PDU,
 				SmsManager.RESULT_ERROR_RADIO_OFF};
@@ -185,7 +197,44 @@ public class SmsModeTest {
 		clickTool(Phone.open(SmsOtherTools.class, new Intent()), 1, 0);
 		chooseAccessNumber(9);
 		assertEquals("Your Access Number is --Empty--, Please go to settings and assign first", Phone.toast());
+		Phone.app().getSharedPreferences("AccessNumbersNew", Context.MODE_PRIVATE).edit().putString("setNew1", "").commit();
+		clickTool(Phone.open(SmsOtherTools.class, new Intent()), 1, 0);
+		chooseAccessNumber(9);
+		assertEquals("an emptied number is unassigned too", "Your Access Number is --Empty--, Please go to settings and assign first", Phone.toast());
+		assertNull("no request to confirm", Phone.dialog());
 		assertSame("nothing is sent", sent, lastText());
+	}
+
+	/** A send outlives a turn of the phone, the screen going to the background, and a half turn. */
+	@Test
+	public void sendingOutlivesTurnsAndTheBackground() throws Exception {
+		Phone.smsLogin(PASSWORD);
+		((ControlApplication) Phone.app()).setSMSproductQTY("smartP");
+		ActivityController<SellingTranspageSMS> sale = Robolectric.buildActivity(SellingTranspageSMS.class,
+				new Intent().putExtra("Code1", "SM10").putExtra("Desc1", "SM10").putExtra("smP", "smartP")).setup();
+		Phone.type(sale.get(), R.id.etBuyerNSMS, "0917");
+		Phone.tap(sale.get(), R.id.tbSaleSMS1);
+		pickAccessNumber(3);
+		Phone.press(AlertDialog.BUTTON_POSITIVE);
+		sale.recreate();
+		radioAnswers(lastText(), Activity.RESULT_OK);
+		assertTrue("no progress left", sale.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragmentProgress));
+
+		ActivityController<SmsOtherTools> tools = Robolectric.buildActivity(SmsOtherTools.class).setup();
+		clickTool(tools.get(), 4, 0);
+		chooseAccessNumber(1);
+		Phone.press(AlertDialog.BUTTON_POSITIVE);
+		tools.pause().stop();
+		lastText().getSentIntent().send(Phone.app(), Activity.RESULT_OK, null);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		tools.start().resume();
+		assertEquals("Message sent!", Phone.dialogMessage());
+
+		ActivityController<SmsOtherTools> turned = Robolectric.buildActivity(SmsOtherTools.class).setup();
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_180);
+		turned.pause().resume();
+		turned.get().onBackPressed();
+		Phone.follow(SmSmainpage.class);
 	}
 
 	private static void clickTool(SmsOtherTools tools, int group, int child) {
