@@ -323,4 +323,12 @@ public class StayLogin extends FragmentActivity implements LoginHandler.TaskCall
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Destroyed without being left, and not unregistered by onPause: the new instance
+		// registers the receiver again.
+		if (!isFinishing() && !CurretActivityMinimized)
+			unregisterReceiver(LOGOUT_Reciver);
+	}
 }

@@ -164,7 +164,8 @@ public class UpdatePage extends ListActivity implements View.OnClickListener {
 		//compare the stored update version with the one in the product list file
 
 		Document doc=parser.getDomElement(result);
-
+		// Cleared first: a list without a version must not keep an earlier screen's value.
+		result1=null;
 		try
 		{
 			NodeList LCstate = doc.getElementsByTagName("updatever");
