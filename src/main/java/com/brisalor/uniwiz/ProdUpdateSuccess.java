@@ -47,8 +47,6 @@ public class ProdUpdateSuccess extends FragmentActivity {
 		 DialogFragmentofActivity myDialogFragment = DialogFragmentofActivity.newInstance(dialogTitle, dialogMessage, 5);
          myDialogFragment.setCancelable(false);
          myDialogFragment.show(getSupportFragmentManager(), "mymyDialogFragment");
-	     // Paired with the release in onPause; onResume takes it again.
-	     WakeLockerExecute.acquire(getApplicationContext());
 	}
 	
 	@Override
@@ -62,6 +60,7 @@ public class ProdUpdateSuccess extends FragmentActivity {
 	@Override
 	protected void onResume(){
 		super.onResume();
+		// Paired with the release in onPause, so the lock is held while this screen is in front.
 		WakeLockerExecute.acquire(getApplicationContext());
 		WindowManager w1 = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display1 = w1.getDefaultDisplay();
