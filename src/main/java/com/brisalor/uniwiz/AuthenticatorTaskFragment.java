@@ -47,7 +47,7 @@ public class AuthenticatorTaskFragment extends Fragment {
     LCtransHandler parser = new LCtransHandler();
 
     private TaskCallbacks mCallbacks;
-    private DummyTask mTask;
+    private AuthenticatorTask mTask;
     
     private AssetManager assets;
 
@@ -70,7 +70,7 @@ public class AuthenticatorTaskFragment extends Fragment {
         setRetainInstance(true);
         // With retained instance, onCreate runs once per fragment, so rotation does not start a
         // second request.
-        mTask = new DummyTask();
+        mTask = new AuthenticatorTask();
         mTask.execute();
     }
     
@@ -84,7 +84,7 @@ public class AuthenticatorTaskFragment extends Fragment {
         mCallbacks = null;
     }
  
-    private class DummyTask extends AsyncTask<String, Integer, String> {
+    private class AuthenticatorTask extends AsyncTask<String, Integer, String> {
         @Override
         protected void onPreExecute() {
            mCallbacks.onPreExecute();

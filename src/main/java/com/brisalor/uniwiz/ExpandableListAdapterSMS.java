@@ -29,10 +29,10 @@ public class ExpandableListAdapterSMS extends BaseExpandableListAdapter{
 	private Map<String, List<String>> SettingCollection;
 	private List<String> settingscol;
 	/**
-	 * indexxxx is overwritten on every child bind and only holds the last bound position. The
-	 * click listener uses the final childPosition instead.
+	 * Overwritten on every child bind, so it holds only the last bound position. The click listener
+	 * uses the final childPosition instead.
 	 */
-	int indexxxx, rotation;
+	int lastBoundPosition, rotation;
 	SMSManager sms = SMSManager.getInstance();
 	
 	/**
@@ -65,7 +65,7 @@ public class ExpandableListAdapterSMS extends BaseExpandableListAdapter{
 	public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild,
 		View convertView, ViewGroup parent) {
 		
-		final String laptop = (String) getChild(groupPosition,childPosition);
+		final String accessNumber = (String) getChild(groupPosition,childPosition);
 		LayoutInflater inflater = context.getLayoutInflater();
 		
 		// Rows are recycled, so visibility and the click listener below are set on every bind, not
@@ -77,11 +77,11 @@ public class ExpandableListAdapterSMS extends BaseExpandableListAdapter{
 		TextView item =(TextView) convertView.findViewById(R.id.settingsChildSMS);
 		ImageView delete = (ImageView) convertView.findViewById(R.id.settingsImageChildSMS);
 		
-		indexxxx = childPosition;
+		lastBoundPosition = childPosition;
 		
 		// The explicit GONE branch is needed because a recycled row may still show the icon from
 		// position 9 or 10.
-		if (indexxxx == 9 || indexxxx == 10) {
+		if (lastBoundPosition == 9 || lastBoundPosition == 10) {
 			delete.setVisibility(View.VISIBLE);
 		} else {
 			delete.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class ExpandableListAdapterSMS extends BaseExpandableListAdapter{
 			}
 		});
 		
-		item.setText(laptop);
+		item.setText(accessNumber);
 		return convertView;
 	}
 	

@@ -50,7 +50,7 @@ View.OnClickListener{
 	SharedPreferences userData;
 	private boolean CurretActivityMinimized = false;
 	private boolean RESPONSE = false;
-	public static String FINSIH_ACTION = "Current Activity Minimized? ";
+	public static String MINIMIZED_TAG = "Current Activity Minimized? ";
 	Animation animAlpha;
 	CheckBox checkBox = null;
 
@@ -325,7 +325,7 @@ View.OnClickListener{
 	protected void onResume()
 	{
 		super.onResume();
-		Log.v(FINSIH_ACTION, Boolean.toString(CurretActivityMinimized));
+		Log.v(MINIMIZED_TAG, Boolean.toString(CurretActivityMinimized));
 		Log.v("Response:", Boolean.toString( RESPONSE));
 		if (isTaskRunning) {
 			showProgressDialog();

@@ -158,7 +158,7 @@ public class MainPage extends Activity implements View.OnClickListener,
 				TotalDuration += sellAnimation.getDuration(frameIndex);
 			}
 			Timer animThread = new Timer();
-			TimerTask Animation = new TimerTask() {
+			TimerTask sellAnim = new TimerTask() {
 
 				@Override
 				public void run() {
@@ -173,7 +173,7 @@ public class MainPage extends Activity implements View.OnClickListener,
 
 				}
 			};
-			animThread.schedule(Animation, TotalDuration);
+			animThread.schedule(sellAnim, TotalDuration);
 			break;
 
 			
@@ -249,9 +249,9 @@ public class MainPage extends Activity implements View.OnClickListener,
 				public void run() {
 					reportTimer.cancel();
 					viewreports.stop();
-					Intent mnuChgPassPage = new Intent(MainPage.this,
+					Intent mnuReportsPage = new Intent(MainPage.this,
 							ReportsDatePicker.class);
-					startActivity(mnuChgPassPage);
+					startActivity(mnuReportsPage);
 					finish();
 				}
 			};
@@ -284,8 +284,8 @@ public class MainPage extends Activity implements View.OnClickListener,
 	public void onAnimationEnd(Animation animation) {
 
 		// Fired only by the rotate animation started from the update button.
-		Intent Intent = new Intent(this, UpdatePage.class);
-		startActivity(Intent);
+		Intent updatePage = new Intent(this, UpdatePage.class);
+		startActivity(updatePage);
 		finish();
 	}
 

@@ -34,20 +34,20 @@ public class ProductSelection extends Activity implements View.OnClickListener {
 		
 		context=this;
 		context.registerReceiver(LOGOUT_Reciver,new IntentFilter(Splash.FINSIH_ACTION));
-		Button btnPayBillspage = (Button) findViewById(R.id.tbELOADS);
-		Button btnSelfhelppage = (Button) findViewById(R.id.tbCALLCARD);
-		Button ceoslistpage = (Button) findViewById(R.id.tbGAMECARD);
-		Button jobpostpage = (Button) findViewById(R.id.tbINTERNET);
-		Button jobpostpagemessage = (Button) findViewById(R.id.tbSATELLITE);
-		Button profilepage = (Button) findViewById(R.id.tbPORTAL);
-		Button changepasswordpage = (Button) findViewById(R.id.tbOTHERProducts);
+		Button eloadsButton = (Button) findViewById(R.id.tbELOADS);
+		Button callcardButton = (Button) findViewById(R.id.tbCALLCARD);
+		Button gamecardButton = (Button) findViewById(R.id.tbGAMECARD);
+		Button internetButton = (Button) findViewById(R.id.tbINTERNET);
+		Button satelliteButton = (Button) findViewById(R.id.tbSATELLITE);
+		Button portalButton = (Button) findViewById(R.id.tbPORTAL);
+		Button otherProductsButton = (Button) findViewById(R.id.tbOTHERProducts);
 		Button logouticon = (Button) findViewById(R.id.tblogouticon);
 	    Button Home = (Button) findViewById(R.id.tbHome);
 		
-		btnPayBillspage.setOnClickListener(this);btnSelfhelppage.setOnClickListener(this);
-		ceoslistpage.setOnClickListener(this);	jobpostpage.setOnClickListener(this);
-		jobpostpagemessage.setOnClickListener(this);profilepage.setOnClickListener(this);
-		changepasswordpage.setOnClickListener(this); logouticon.setOnClickListener(this);
+		eloadsButton.setOnClickListener(this);callcardButton.setOnClickListener(this);
+		gamecardButton.setOnClickListener(this);	internetButton.setOnClickListener(this);
+		satelliteButton.setOnClickListener(this);portalButton.setOnClickListener(this);
+		otherProductsButton.setOnClickListener(this); logouticon.setOnClickListener(this);
 		logouticon.setOnClickListener(this); Home.setOnClickListener(this);
 	     bal=GLOBALVARIABLE.getBALANCE();
 		user=GLOBALVARIABLE.getUSERNAME();pass=GLOBALVARIABLE.getPASSWORD();uid=GLOBALVARIABLE.getUSERID();

@@ -30,7 +30,7 @@ import java.util.Date;
  */
 public class ReportsDatePicker1 extends Activity implements View.OnClickListener { 
 	
-	private static final String TAG = ReportsDatePicker.class.getName();
+	private static final String TAG = ReportsDatePicker1.class.getName();
 	
 	public ControlApplication getApp() {
 		 	return (ControlApplication) this.getApplication();

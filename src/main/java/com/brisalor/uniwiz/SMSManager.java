@@ -267,8 +267,8 @@ public class SMSManager {
 		return LISTOFNEWPROD;
 	}
 
-	public void setListofnewProd(String NewVariable) {
-		LISTOFNEWPROD = NewVariable;
+	public void setListofnewProd(String value) {
+		LISTOFNEWPROD = value;
 	}
 
 	public void setUPDATEMESSAGE(String value) {
@@ -283,24 +283,24 @@ public class SMSManager {
 		return AUTH;
 	}
 
-	public void setAuth(String NewVariable) {
-		AUTH = NewVariable;
+	public void setAuth(String value) {
+		AUTH = value;
 	}
 
 	public String getRRN() {
 		return RRN;
 	}
 
-	public void setRRN(String NewVariable) {
-		RRN = NewVariable;
+	public void setRRN(String value) {
+		RRN = value;
 	}
 
 	public String getProd() {
 		return PROD;
 	}
 
-	public void setProd(String NewVariable) {
-		PROD = NewVariable;
+	public void setProd(String value) {
+		PROD = value;
 	}
 
 	/**
@@ -310,52 +310,52 @@ public class SMSManager {
 		return BUYER;
 	}
 
-	public void setBnumber(String NewVariable) {
-		BUYER = NewVariable;
+	public void setBnumber(String value) {
+		BUYER = value;
 	}
 
-	public void setProdDesc(String NewVariable) {
-		PRODDESC = NewVariable;
+	public void setProdDesc(String value) {
+		PRODDESC = value;
 	}
 
 	public String getProdDesc() {
 		return PRODDESC;
 	}
 
-	public void setTID(String NewVariable) {
-		TID = NewVariable;
+	public void setTID(String value) {
+		TID = value;
 	}
 
 	public String getTID() {
 		return TID;
 	}
 
-	public void setERR(String NewVariable) {
-		ERR = NewVariable;
+	public void setERR(String value) {
+		ERR = value;
 	}
 
 	public String getERR() {
 		return ERR;
 	}
 
-	public void setEPIN(String NewVariable) {
-		EPIN = NewVariable;
+	public void setEPIN(String value) {
+		EPIN = value;
 	}
 
 	public String getEPIN() {
 		return EPIN;
 	}
 
-	public void setSELLSTATUS(String NewVariable) {
-		SELL_STATUS = NewVariable;
+	public void setSELLSTATUS(String value) {
+		SELL_STATUS = value;
 	}
 
 	public String getSELLSTATUS() {
 		return SELL_STATUS;
 	}
 
-	public void setLC_HANDLER_ERROR2(String NewVariable) {
-		LC_HANDLER_ERROR2 = NewVariable;
+	public void setLC_HANDLER_ERROR2(String value) {
+		LC_HANDLER_ERROR2 = value;
 	}
 
 	public String getLC_HANDLER_ERROR2() {
@@ -366,24 +366,24 @@ public class SMSManager {
 	 * Current and new passwords stay in memory as plain Strings until they are overwritten or the
 	 * process ends.
 	 */
-	public void setCurrentPass(String NewVariable) {
-		CURRENT_PASS = NewVariable;
+	public void setCurrentPass(String value) {
+		CURRENT_PASS = value;
 	}
 
 	public String getCurrentPass() {
 		return CURRENT_PASS;
 	}
 
-	public void setNewPass(String NewVariable) {
-		NEW_PASS = NewVariable;
+	public void setNewPass(String value) {
+		NEW_PASS = value;
 	}
 
 	public String getNewPass() {
 		return NEW_PASS;
 	}
 
-	public void setERRchangePass(String NewVariable) {
-		ERR_PASS = NewVariable;
+	public void setERRchangePass(String value) {
+		ERR_PASS = value;
 	}
 
 	public String getERRchangePass() {

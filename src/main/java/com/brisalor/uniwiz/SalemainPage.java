@@ -18,7 +18,7 @@ import android.widget.Toast;
  */
 public class SalemainPage extends Activity implements View.OnClickListener{
 	
-	private static final String TAG = MainPage.class.getName();
+	private static final String TAG = SalemainPage.class.getName();
 	
 	public ControlApplication getApp() {
 	        return (ControlApplication) getApplication();
@@ -45,8 +45,8 @@ public class SalemainPage extends Activity implements View.OnClickListener{
 	private BroadcastReceiver LOGOUT_Reciver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String s_id = intent.getStringExtra("FINISH");
-			if (s_id.equalsIgnoreCase("ACTION.FINISH.LOGOUT")) {
+			String action = intent.getStringExtra("FINISH");
+			if (action.equalsIgnoreCase("ACTION.FINISH.LOGOUT")) {
 				SalemainPage.this.finish();
 				// The receiver removes itself here. A second unregisterReceiver for the same
 				// receiver throws IllegalArgumentException, so no later path may release it again.

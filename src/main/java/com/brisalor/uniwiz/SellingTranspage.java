@@ -73,8 +73,8 @@ public class SellingTranspage extends FragmentActivity implements View.OnClickLi
 		buyer = (EditText) findViewById(R.id.etBuyersNum);
 		
 
-		Button c = (Button) findViewById(R.id.tbSellnow);
-		c.setOnClickListener(this);
+		Button sellNow = (Button) findViewById(R.id.tbSellnow);
+		sellNow.setOnClickListener(this);
 		buyer.requestFocus();
 		
 		getIntent().getSerializableExtra("MyClass");

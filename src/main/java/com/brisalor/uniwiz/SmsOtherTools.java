@@ -54,7 +54,7 @@ public class SmsOtherTools extends FragmentActivity implements DialogFragmentPro
 	String newaccess2;
 	String mainaccess;
 	int orientationfirst;
-	private static final String TAG = MainPage.class.getName();
+	private static final String TAG = SmsOtherTools.class.getName();
 	String TextHotline;
 	String username;
 	String password;
@@ -117,10 +117,10 @@ public class SmsOtherTools extends FragmentActivity implements DialogFragmentPro
 		@Override
 		public void onReceive(Context arg0, Intent arg1)
 		{
-			String state1 = arg1.getStringExtra("FINISH");
+			String action = arg1.getStringExtra("FINISH");
 			// Only the logout action finishes this screen. Both receivers are released together
 			// with it.
-			if(state1.equalsIgnoreCase("ACTION.FINISH.LOGOUT")){
+			if(action.equalsIgnoreCase("ACTION.FINISH.LOGOUT")){
 				finish();
 				unregisterReceiver(LOGOUT_Reciver);
 				unregisterReceiver(sendBroadcastReceiver);
@@ -322,23 +322,23 @@ public class SmsOtherTools extends FragmentActivity implements DialogFragmentPro
 		String[] changepw = { "Change SMS Password" };
 		otherTools = new LinkedHashMap<String, List<String>>();
 
-		for (String laptop : groupList) {
-			if (laptop.equals("RESET PASSWORD")) {
+		for (String group : groupList) {
+			if (group.equals("RESET PASSWORD")) {
 				loadChild(AcceSS);
-			} else if (laptop.equals("RET OFF"))
+			} else if (group.equals("RET OFF"))
 				loadChild(retoff);
-			else if (laptop.equals("WEBTOOL ACCESS"))
+			else if (group.equals("WEBTOOL ACCESS"))
 				loadChild(websetup);
-			else if (laptop.equals("SET IP"))
+			else if (group.equals("SET IP"))
 				loadChild(setip);
-			else if (laptop.equals("BALANCE INQUIRY"))
+			else if (group.equals("BALANCE INQUIRY"))
 				loadChild(checkbalance);
-			else if (laptop.equals("CHANGE PASSWORD"))
+			else if (group.equals("CHANGE PASSWORD"))
 				loadChild(changepw);
 
 			// childList holds whatever loadChild built last, so a group name with no matching
 			// branch would get the previous group's children.
-			otherTools.put(laptop, childList);
+			otherTools.put(group, childList);
 		}
 	}
 	

@@ -19,7 +19,7 @@ import java.io.InputStream;
  * Shows the terms text from the assets and returns to MainPage on back.
  */
 public class TermsofUse extends Activity {
-	private static final String TAG = MainPage.class.getName();
+	private static final String TAG = TermsofUse.class.getName();
 	String user;
 	String pass;
 	String sid;

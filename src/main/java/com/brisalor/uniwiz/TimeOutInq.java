@@ -122,12 +122,12 @@ public class TimeOutInq extends FragmentActivity implements DialogFragmentProgre
 
 	class FetchTask extends AsyncTask<String, String, String> {
 
-		String name1;
-		String name12;
-		String name13;
-		String name14;
-		String name15;
-		String name16;
+		String err;
+		String ebal;
+		String tid;
+		String resp;
+		String epin;
+		String rrnReply;
 
 		@Override
 		protected void onPreExecute() {
@@ -181,7 +181,7 @@ public class TimeOutInq extends FragmentActivity implements DialogFragmentProgre
 					// null and does not stop the others from being read.
 					Node n = nameList1.item(0);
 					try {
-						name1 = n.getFirstChild().getNodeValue();
+						err = n.getFirstChild().getNodeValue();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -189,7 +189,7 @@ public class TimeOutInq extends FragmentActivity implements DialogFragmentProgre
 					NodeList nameList2 = doc.getElementsByTagName("EBAL");
 					Node n2 = nameList2.item(0);
 					try {
-						name12 = n2.getFirstChild().getNodeValue();
+						ebal = n2.getFirstChild().getNodeValue();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -197,7 +197,7 @@ public class TimeOutInq extends FragmentActivity implements DialogFragmentProgre
 					NodeList nameList3 = doc.getElementsByTagName("TID");
 					Node n3 = nameList3.item(0);
 					try {
-						name13 = n3.getFirstChild().getNodeValue();
+						tid = n3.getFirstChild().getNodeValue();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -206,7 +206,7 @@ public class TimeOutInq extends FragmentActivity implements DialogFragmentProgre
 					NodeList nameList4 = doc.getElementsByTagName("RESP");
 					Node n4 = nameList4.item(0);
 					try {
-						name14 = n4.getFirstChild().getNodeValue();
+						resp = n4.getFirstChild().getNodeValue();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -214,7 +214,7 @@ public class TimeOutInq extends FragmentActivity implements DialogFragmentProgre
 					NodeList nameList5 = doc.getElementsByTagName("EPIN");
 					Node n5 = nameList5.item(0);
 					try {
-						name15 = n5.getFirstChild().getNodeValue();
+						epin = n5.getFirstChild().getNodeValue();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -222,13 +222,13 @@ public class TimeOutInq extends FragmentActivity implements DialogFragmentProgre
 					NodeList nameList6 = doc.getElementsByTagName("RRN");
 					Node n6 = nameList6.item(0);
 					try {
-						name16 = n6.getFirstChild().getNodeValue();
+						rrnReply = n6.getFirstChild().getNodeValue();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
-					String message = "0".equalsIgnoreCase(name14) ? "Reference # " + name13 + "\nPIN: " + name15
-							+ "\nBalance: " + name12 : name1;
+					String message = "0".equalsIgnoreCase(resp) ? "Reference # " + tid + "\nPIN: " + epin
+							+ "\nBalance: " + ebal : err;
 					DialogFragmentofActivity myDialogFragment = DialogFragmentofActivity
 							.newInstance("Inquiry", message, 17);
 					myDialogFragment.setCancelable(false);

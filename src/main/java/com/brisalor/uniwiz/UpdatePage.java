@@ -169,8 +169,8 @@ public class UpdatePage extends ListActivity implements View.OnClickListener {
 		try
 		{
 			NodeList LCstate = doc.getElementsByTagName("updatever");
-			Node book = LCstate.item(0);
-			String MSG = book.getFirstChild().getNodeValue();
+			Node updateverNode = LCstate.item(0);
+			String MSG = updateverNode.getFirstChild().getNodeValue();
 			result1=MSG;
 		}
 		catch(Exception e)

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 public class UpdatePageNew extends FragmentActivity implements UpdatePageNewHander.TaskCallbacks{
 
-	private static final String TAG = UpdatePage.class.getName();
+	private static final String TAG = UpdatePageNew.class.getName();
 
 	public ControlApplication getApp(){
 		return (ControlApplication)this.getApplication();

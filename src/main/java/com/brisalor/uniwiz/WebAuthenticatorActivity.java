@@ -44,7 +44,7 @@ public class WebAuthenticatorActivity extends FragmentActivity implements
 	String SecondCode;
 
 	EditText genCode;
-	Button bt1;
+	Button getCodeButton;
 
 	Random random = new SecureRandom();
 
@@ -61,8 +61,8 @@ public class WebAuthenticatorActivity extends FragmentActivity implements
 		// setup
 		TextView GENERATED_SERIAL = (TextView) findViewById(R.id.et_Serial);
 		genCode = (EditText) findViewById(R.id.et_Authenticated_code);
-		bt1 = (Button) findViewById(R.id.tb_GetCodeNow);
-		bt1.setOnClickListener(this);
+		getCodeButton = (Button) findViewById(R.id.tb_GetCodeNow);
+		getCodeButton.setOnClickListener(this);
 
 		// Get the shared preferences handler first
 		SharedPreferences wmbPreference = PreferenceManager
