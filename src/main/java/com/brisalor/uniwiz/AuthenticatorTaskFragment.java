@@ -166,11 +166,9 @@ public class AuthenticatorTaskFragment extends Fragment {
     				bufferedReader.close();
     				WRAP = stringBuffer.toString();
 
-    				String content = parser.Concat(WRAP);
-    				return new String(content);
+    				return parser.Concat(WRAP);
     			}else{
-    				String content = "<RESP>404</RESP>";
-        			return new String(content);
+        			return "<RESP>404</RESP>";
     			}
 	  			} catch (UnsupportedEncodingException e) {
 	  				e.printStackTrace();

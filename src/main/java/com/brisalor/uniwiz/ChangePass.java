@@ -175,9 +175,8 @@ private static final String TAG = ChangePass.class.getName();
 			ResultDialogIsNowPresent = true;
 			String ERR = GLOBALVARIABLE.getERRchangePass();
 
-			String sample = "You have " + ERR + "fully Change your FL Password";
 			title = "Change Password Confirmation";
-			message = sample;
+			message = "You have " + ERR + "fully Change your FL Password";
 			DialogFragmentofActivity myDialogFragment = DialogFragmentofActivity.newInstance(title, message, 2);
 			myDialogFragment.setCancelable(false);
 			myDialogFragment.show(getSupportFragmentManager(), "mymyChPDialogFragment");

@@ -58,10 +58,9 @@ public class DialogFragmentAsyncProgress extends DialogFragment
 	{
 		super.onCreate(savedInstanceState);
 		setRetainInstance(true);	
-		int yourPosition = 1;
 		// Because the instance is retained, this runs once per fragment, not on every rotation.
 		if (handler != null)
-			handler.OnPosition(yourPosition);
+			handler.OnPosition(1);
 	}
 
 	@Override

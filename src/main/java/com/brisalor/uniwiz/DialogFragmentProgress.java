@@ -57,10 +57,9 @@ public class DialogFragmentProgress extends DialogFragment
 	{
 		super.onCreate(savedInstanceState);
 		setRetainInstance(true);	
-		int yourPosition = 1;
 		// Runs once per fragment because the instance is retained.
 		if (handler != null)
-			handler.OnPosition(yourPosition);
+			handler.OnPosition(1);
 	}
 
 	@Override

@@ -81,7 +81,7 @@ View.OnClickListener{
 		
 		final int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 	
-		userData = getSharedPreferences(UserName,0);
+		userData = getSharedPreferences(UserName,MODE_PRIVATE);
 		
 		serial_esn = null;
 		try
@@ -108,15 +108,14 @@ View.OnClickListener{
 			GLOBALVARIABLE.setSERIAL_ESN(serial_esn);
 			if(serial_esn == null || serial_esn.matches(""))
 		{
-			if(currentapiVersion == 8){
+			if(currentapiVersion == Build.VERSION_CODES.FROYO){
 			
 				serial_esn = "APIlvl8_FROYO"; 
 				GLOBALVARIABLE.setSERIAL_ESN(serial_esn);
 			}
 			else{
 			
-				String serialbuilt = android.os.Build.SERIAL;
-				serial_esn = serialbuilt;
+				serial_esn = android.os.Build.SERIAL;
 				GLOBALVARIABLE.setSERIAL_ESN(serial_esn);
 			}
 	
@@ -145,7 +144,7 @@ View.OnClickListener{
 		});
 	    
 	    if(checkBox.isChecked()){
-	    userData = getSharedPreferences(UserName,0);	
+	    userData = getSharedPreferences(UserName,MODE_PRIVATE);	
 	    String userReturned = userData.getString("sharedUser", null);
 	    if (userReturned != null) {username.setText(userReturned, TextView.BufferType.EDITABLE);}
 		else {username.setText("", TextView.BufferType.EDITABLE);}}
@@ -239,16 +238,15 @@ View.OnClickListener{
 	
 
 	    public void putBooleanInPreferences(boolean isChecked, String key) {
-	        SharedPreferences sharedPreferences = getPreferences(0);
+	        SharedPreferences sharedPreferences = getPreferences(MODE_PRIVATE);
 	        SharedPreferences.Editor editor = sharedPreferences.edit();
 	        editor.putBoolean(key, isChecked);
 	        editor.commit();
 	    }
 	    
 	    public boolean getBooleanFromPreferences(String key) {
-	        SharedPreferences sharedPreferences = getPreferences(0);
-	        Boolean isChecked = sharedPreferences.getBoolean(key, false);
-	        return isChecked;
+	        SharedPreferences sharedPreferences = getPreferences(MODE_PRIVATE);
+	        return sharedPreferences.getBoolean(key, false);
 	    }
 	    
 

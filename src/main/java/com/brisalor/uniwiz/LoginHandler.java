@@ -214,15 +214,13 @@ public class LoginHandler extends Fragment {
 			 		bufferedReader.close();
 				
 			 		String XML = stringBuffer.toString();     
-			 		String content = parser.Concat(XML);
-				
-			 		return new String(content);
+			 		return parser.Concat(XML);
 				}
 				else{
 					// Every non-200 status produces this same body. It has no MSG, BAL, UID or
 					// PID, so once parsed, the lookups in onPostExecute fail and "Exception" is
 					// reported.
-					return new String ("<RESP>404</RESP>");
+					return "<RESP>404</RESP>";
 				}
             	
 

@@ -71,7 +71,7 @@ public class ProductLists extends ListActivity {
 	    uid=GLOBALVARIABLE.getUSERID();
 		pid=GLOBALVARIABLE.getPID();
 		sid=GLOBALVARIABLE.getSID();
-		final String PRODD=(String)extra.getString("smP");
+		final String PRODD=extra.getString("smP");
 		filterby=PRODD;
 		getApp().setSMSproductQTY(filterby);
 		

@@ -170,9 +170,7 @@ public class SellingTranspageHandler extends Fragment {
 				// no client certificate is sent.
 				context.init(null, tmf.getTrustManagers(), null);
 
-				String urlP = baseURL ;
-				URL url = null;
-				url = new URL(urlP);
+				URL url = new URL(baseURL);
 				HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
 				urlConnection.setSSLSocketFactory(context.getSocketFactory());
 				urlConnection.setRequestMethod("POST");

@@ -68,7 +68,7 @@ public class SellingTranspageSMS extends FragmentActivity implements View.OnClic
 				Splash.FINSIH_ACTION));
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sellettranspagesms);
-		SharedPreferences sharedPref = getSharedPreferences(MY_PREFS_NAME, 0);
+		SharedPreferences sharedPref = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		buyersTextView = (TextView) findViewById(R.id.tvBuyersN);
 		productdesc = (TextView) findViewById(R.id.tvproductDescSMS);
@@ -566,10 +566,9 @@ public class SellingTranspageSMS extends FragmentActivity implements View.OnClic
 	public void okClickedAmax(String accessNum) {
 		AccessNumber = accessNum;
 		// The amount is appended with no separator, matching the SMS format built in beginSending.
-		String amount1 = amount;
 		String title = "Confrim Sale";
 		String message = "Product: " + desc + "\nProduct Code: " + pcode
-				+ amount1 + "\nBuyer's No: " + buyerNum
+				+ amount + "\nBuyer's No: " + buyerNum
 				+ "\nClick OK to proceed";
 		final DialogFragmentofActivityTwoOption myDialogFragment = DialogFragmentofActivityTwoOption
 				.newInstance(title, message, 3);

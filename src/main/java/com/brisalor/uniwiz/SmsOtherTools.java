@@ -563,11 +563,7 @@ public class SmsOtherTools extends FragmentActivity implements DialogFragmentPro
 		 finish();
 	}
 
-	public void okClickedEditText(String iPone2, String iPtwo2, String iPthree2, String iPfour2) {
-		String IPone = iPone2;
-		String IPtwo = iPtwo2;
-		String IPthree = iPthree2;
-		String IPfour = iPfour2;
+	public void okClickedEditText(String IPone, String IPtwo, String IPthree, String IPfour) {
 		// The leading space separates this from Message. With password "pw" and IPs a, b, c and d,
 		// setIPdialogstatic sends "SETIP pw a|b|c|d".
 		staticips = " "+password+" "+IPone+"|"+IPtwo+"|"+IPthree+"|"+IPfour;
@@ -613,9 +609,8 @@ public class SmsOtherTools extends FragmentActivity implements DialogFragmentPro
 	}
 
 	public void okClickedEditTextPW(String changePWSMS) {
-		String changePWSMS1 = changePWSMS;
 		// With password "pw" and new password "np", beginSendingChangePW sends "CHANGEPW pw np".
-		SMSchangePW = " "+password+" "+changePWSMS1;
+		SMSchangePW = " "+password+" "+changePWSMS;
 		String title = "Request";
 		String message = requestmessage ;
 		DialogFragmentofActivityTwoOption myDialogFragment = DialogFragmentofActivityTwoOption.newInstance(title, message,4);

@@ -152,9 +152,7 @@ public class TimeOutInq extends FragmentActivity implements DialogFragmentProgre
 
 			try {
 				String xml = parser.getXmlFromUrl(fullUrl);
-				String realxml = parser.Concat(xml);
-
-				s = new String(realxml);
+				s = parser.Concat(xml);
 			} catch (Exception e) {
 				// null marks a fetch or concatenation failure, which leads to the "try again
 				// later" dialog.

@@ -170,8 +170,7 @@ public class UpdatePage extends ListActivity implements View.OnClickListener {
 		{
 			NodeList LCstate = doc.getElementsByTagName("updatever");
 			Node updateverNode = LCstate.item(0);
-			String MSG = updateverNode.getFirstChild().getNodeValue();
-			result1=MSG;
+			result1=updateverNode.getFirstChild().getNodeValue();
 		}
 		catch(Exception e)
 		{

@@ -73,8 +73,8 @@ public class WebAuthenticatorActivity extends FragmentActivity implements
 		NUMERIC_CONSTANT = wmbPreference.getString("2ndCode", NUMERIC_CONSTANT);
 		if (isFirstRun) {
 			// Starting the very 1st time...
-			ALPHA_CONSTANT = getRandomAPLHA().toString();
-			NUMERIC_CONSTANT = getRandomNUMERIC_CONS().toString();
+			ALPHA_CONSTANT = getRandomAPLHA();
+			NUMERIC_CONSTANT = getRandomNUMERIC_CONS();
 
 			// And now adjust the FIRSTRUN flag
 			// and save the Random String as well
@@ -94,7 +94,7 @@ public class WebAuthenticatorActivity extends FragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tb_GetCodeNow:
-			NUMERIC_RANDOM = getRandomNUMERIC_RANDOM().toString();
+			NUMERIC_RANDOM = getRandomNUMERIC_RANDOM();
 			SetRequestNow();
 
 			FragmentManager fm = getSupportFragmentManager();
