@@ -72,17 +72,17 @@ public class NotifiCation extends Activity {
 
 	private void notifymenowforlowerapi() {
 
-		// #A Build Pending Intent to be fired based on some condition which in
+		// Build Pending Intent to be fired based on some condition which in
 		// this case if pressed
 		Intent timeoutIntent = new Intent(this, ServiceTimeout.class);
 		PendingIntent notifymee = PendingIntent.getActivity(this, 0,
 				timeoutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
 
-		// #A Build content of notification
+		// Build content of notification
 		String body = "BrisaLor session time out, Click here to login again!";
 		String title = "BrisaLor";
 
-		// #A Build notification call and use notification compat builder so
+		// Build notification call and use notification compat builder so
 		// that this can work in all version of android
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				getApplicationContext())
@@ -96,7 +96,7 @@ public class NotifiCation extends Activity {
 
 		Notification notifyme = mBuilder.build();
 
-		// # A this will call the activity that will be fired when the
+		// This will call the activity that will be fired when the
 		// notification was called
 		Intent in = new Intent(this, ServiceTimeout.class);
 		// ServiceTimeout is opened immediately, and again if the notification is tapped.
@@ -110,13 +110,13 @@ public class NotifiCation extends Activity {
 
 	private void notifymenow() {
 
-		// #A Build Pending Intent to be fired based on some condition which in
+		// Build Pending Intent to be fired based on some condition which in
 		// this case if pressed
 		Intent timeoutIntent = new Intent(this, ServiceTimeout.class);
 		PendingIntent notifymee = PendingIntent.getActivity(this, 0,
 				timeoutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
 
-		// #A Build content of notification
+		// Build content of notification
 		String body = "BrisaLor session time out, Click here to login again!";
 		String title = "BrisaLor";
 

@@ -50,7 +50,6 @@ public class SellingTranspage extends FragmentActivity implements View.OnClickLi
 	public SellingTranspage(){
 		logout = this;
     }
-	//1. TIME OUT//////////////////
 	public ControlApplication getApp() {
         return (ControlApplication) getApplication();
 	}
@@ -59,7 +58,7 @@ public class SellingTranspage extends FragmentActivity implements View.OnClickLi
         super.onUserInteraction();
         getApp().touch();
         Log.d(TAG, "User interaction to " + toString());
-    }// END TIME OUT/////////////////
+    }
 	@Override 
 	  protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
