@@ -57,10 +57,8 @@ Animation.AnimationListener ,OptionPageHandler.TaskCallbacks,View.OnClickListene
 	long TotalDuration;
 	Context context;
 	DialogFragmentofActivityTwoOption myDialogFragment1;
-	int sss;
 	SMSManager GLOBALVARIABLE = SMSManager.getInstance();
 	boolean isDualSIM;
-	String sa,ss;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
